@@ -1,0 +1,140 @@
+package com.allara.imotohrhd.database;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.allara.imotohrhd.members.model.MemberDataItem;
+
+import java.util.ArrayList;
+
+/**
+ * Reads associationMember, with no second phone column.
+ */
+public class DBMAMHelper extends DBHelper {
+
+    // Column names
+    private static final String KEY_ID = "id";
+    private static final String KEY_NAME = "name";
+    private static final String ADDRESS = "address";
+    private static final String CITY = "city";
+    private static final String POSTAL_CODE = "postalCode";
+    private static final String PHONE_NUMBER = "phoneNumber";
+    private static final String EMAIL = "email";
+    private static final String WEBSITE = "website";
+    private static final String DESCRIPTION = "description";
+    private static final String IMAGE_ID = "imageId";
+
+    public DBMAMHelper(Context context) {
+        super(context);
+        table = "associationMember";
+    }
+
+    // Get data
+    public MemberDataItem getMAM(int id) {
+        // Column order fixes the cursor indexes 0 to 9, so email is at 6 here but at 7 in
+        // DBMAEMHelper.
+        try(Cursor cursor = this.getReadableDatabase().query(table, new String[]{KEY_ID,
+                            KEY_NAME, ADDRESS, CITY, POSTAL_CODE, PHONE_NUMBER,
+                            EMAIL, WEBSITE, DESCRIPTION, IMAGE_ID}, KEY_ID + "=?",
+                    new String[]{String.valueOf(id)}, null, null, null, null);) {
+
+            MemberDataItem mpa = new MemberDataItem();
+
+            if (cursor != null) {
+                cursor.moveToFirst();
+
+                mpa.setId(cursor.getInt(0));
+                mpa.setName(cursor.getString(1));
+                mpa.setAddress(cursor.getString(2));
+                mpa.setCity(cursor.getString(3));
+                mpa.setPostalCode(cursor.getString(4));
+                mpa.setPhoneNumber(cursor.getString(5));
+                mpa.setEmail(cursor.getString(6));
+                mpa.setWebsite(cursor.getString(7));
+                mpa.setDescription(cursor.getString(8));
+                mpa.setImageId(cursor.getInt(9));
+
+            }
+
+            return mpa;
+
+        } finally {
+            // The database is closed after every lookup.
+            this.close();
+        }
+    }
+
+    // Get all MAM by region
+    public ArrayList<MemberDataItem> getAllMAM(int regionKey) {
+
+        ArrayList<MemberDataItem> maems = new ArrayList<>();
+
+        // The list loads only id, name and imageId; getMAM loads the full record.
+        String selectQuery = "SELECT id, name, imageId FROM " + table;
+
+        // A region key of -2 means all regions
+        if (regionKey != -2) {
+            // The int key is appended as a number. For example, key 2 gives "WHERE region = 2",
+            // while -2 keeps every region.
+            selectQuery += " WHERE region = " + regionKey;
+        }
+
+        SQLiteDatabase db = this.getReadableDatabase();
+        Cursor cursor = db.rawQuery(selectQuery, null);
+        try {
+            // looping through all rows and adding to list
+            if (cursor != null) {
+                if (cursor.moveToFirst()) {
+                    do {
+                        MemberDataItem mam = new MemberDataItem();
+
+                        mam.setId(cursor.getInt(0));
+                        mam.setName(cursor.getString(1));
+                        mam.setImageId(cursor.getInt(2));
+
+                        maems.add(mam);
+                    } while (cursor.moveToNext());
+
+                    cursor.close();
+                    this.close();
+                }
+            }
+        } finally {
+            this.close();
+        }
+
+        // returning mam list
+        return maems;
+    }
+
+    /**
+     * Total of all association members regardless of region. COUNT yields one row, so the loop
+     * reads it once.
+     */
+    public int getMAMCount() {
+
+        int count = 0;
+        String selectQuery = "SELECT COUNT(id) "
+        + " FROM " + table;
+
+        SQLiteDatabase db = this.getReadableDatabase();
+        Cursor cursor = db.rawQuery(selectQuery, null);
+
+        // looping through all rows
+        if (cursor != null && cursor.moveToFirst()) {
+            do {
+                count = cursor.getInt(0);
+            } while (cursor.moveToNext());
+
+            cursor.close();
+            this.close();
+        }
+
+        return count;
+
+
+    }
+
+
+}

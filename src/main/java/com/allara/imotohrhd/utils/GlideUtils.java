@@ -1,0 +1,18 @@
+package com.allara.imotohrhd.utils;
+
+import android.util.Base64;
+import android.widget.ImageView;
+
+import com.allara.viewutils.utils.StringUtils;
+import com.bumptech.glide.Glide;
+
+public class GlideUtils {
+    public static void loadBase64(String filename, ImageView imageView) {
+        if (StringUtils.isNotEmpty(filename)) {
+            // Strips an optional jpeg or png data URI prefix, so prefixed and bare base64 both
+            // decode.
+            byte[] decode = Base64.decode(filename.replaceFirst("^data:image/(jpeg|png);base64,", ""), Base64.DEFAULT);
+            Glide.with(imageView).load(decode).into(imageView);
+        }
+    }
+}
