@@ -1,4 +1,4 @@
-package viewUtils;
+package com.allara.viewutils;
 
 import android.os.Handler;
 import android.os.Message;
@@ -59,10 +59,10 @@ public class EventManager extends Handler {
     }
 
     /**
-     * A tag fires at most once until cancelTag() clears it. Runnables are popped, so the last one
+     * A tag fires at most once until suspendEvents() clears it. Runnables are popped, so the last one
      * posted runs first.
      */
-    public void runEventsForTag(int tag){
+    public void runEvents(int tag){
         if(triggeredTags.get(tag, false)){
             return;
         }
@@ -82,7 +82,7 @@ public class EventManager extends Handler {
         eventRunnables.remove(tag);
     }
 
-    public void postForTag(int tag, Runnable r){
+    public void postEvent(int tag, Runnable r){
         if(r == null){
             return;
         }
@@ -131,7 +131,7 @@ public class EventManager extends Handler {
 
                     // The firing tag t is skipped because it is not yet marked at this point.
                     if(tag != t && !triggeredTags.get(tag)){
-                        postForTag(tag, this);
+                        postEvent(tag, this);
                         return;
                     }
                 }
@@ -141,17 +141,17 @@ public class EventManager extends Handler {
         };
 
         for(int tag : tags){
-            postForTag(tag, trun);
+            postEvent(tag, trun);
         }
 
     }
 
-    public void postSingletonForTag(int tag, Runnable r){
+    public void postUniqueEvent(int tag, Runnable r){
         if(r == null){
             return;
         }
         cancelForTag(tag);
-        postForTag(tag, r);
+        postEvent(tag, r);
     }
 
     public void cancelForTag(int tag, Runnable r){
@@ -170,7 +170,7 @@ public class EventManager extends Handler {
         }
     }
 
-    public void cancelTag(int tag){
+    public void suspendEvents(int tag){
         triggeredTags.delete(tag);
     }
 
@@ -185,7 +185,7 @@ public class EventManager extends Handler {
 
     public void cancelTagAndRunnables(int tag){
         cancelForTag(tag);
-        cancelTag(tag);
+        suspendEvents(tag);
     }
 
     @Deprecated
@@ -241,7 +241,7 @@ public class EventManager extends Handler {
 
         while(!suspendedStack.isEmpty()){
             Pair<Integer, Runnable> pair = suspendedStack.pop();
-            postForTag(pair.first, pair.second);
+            postEvent(pair.first, pair.second);
         }
     }
 
