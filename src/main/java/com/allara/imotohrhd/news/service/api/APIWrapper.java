@@ -41,7 +41,7 @@ public class APIWrapper {
 
     private static Retrofit.Builder getBaseRetrofit() {
         return new Retrofit.Builder()
-                .baseUrl("https://news-api.example")
+                .baseUrl(System.getProperty("news.server", "https://news-api.example"))
                 .addConverterFactory(GsonConverterFactory.create(GSON));
     }
 }
