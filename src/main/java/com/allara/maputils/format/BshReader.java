@@ -5,6 +5,7 @@ import android.content.res.AssetManager;
 import android.os.AsyncTask;
 
 import com.google.android.gms.maps.model.LatLng;
+import com.google.common.io.LittleEndianDataInputStream;
 
 import java.io.IOException;
 import java.io.InputStream;
