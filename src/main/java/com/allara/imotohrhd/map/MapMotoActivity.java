@@ -33,8 +33,13 @@ public class MapMotoActivity extends BaseActivity implements OnSearchPlaceListen
     private View prefPanel;
     private final SlidingPreferenceFragment prefFragment = new SlidingPreferenceFragment();
     private Location mUserPosition;
-    // Held here because SharedPreferences keeps its listeners weakly.
-    private final SharedPreferences.OnSharedPreferenceChangeListener prefListener = (prefs, key) -> mapFragment.updateMap();
+    // Held here because SharedPreferences keeps its listeners weakly. Changes made before the map
+    // is ready are read when it first updates.
+    private final SharedPreferences.OnSharedPreferenceChangeListener prefListener = (prefs, key) -> {
+        if (mapFragment.getMap() != null) {
+            mapFragment.updateMap();
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
