@@ -91,8 +91,9 @@ public class NewListFragment extends BaseFragment implements RecyclerAdapter.OnI
 
     public void showData() {
         // Deferred until the view is created, because load() touches the views and the adapter.
+        // Every page shown so far is reloaded as one first page, replacing the rows.
         getEventManager().postEvent(TAG_CREATE_VIEW, () ->
-                load(getScroll().getCurrentPage(), getScroll().getItemPerPage()));
+                load(0, (getScroll().getCurrentPage() + 1) * getScroll().getItemPerPage()));
     }
 
     public void load(int currentPage, int itemsPerPage) {
@@ -112,7 +113,7 @@ public class NewListFragment extends BaseFragment implements RecyclerAdapter.OnI
         } else {
             int previousDataSize = newsAdapter.getItemCount() - 1;
             // The first page replaces the adapter contents; later pages append to them.
-            if (scroll.isFirstPage()) {
+            if (currentPage == 0) {
                 listRecyclerView.setVisibility(View.VISIBLE);
                 error.setVisibility(View.GONE);
                 newsAdapter.replace(elements);
