@@ -88,6 +88,7 @@ public class MapFragment extends com.allara.trailutils.googlemap.MapFragment {
                     markerPOIs.add(p);
                 }
             }
+            updateMarkerVisibility();
         };
 
         // Both loaders feed the same listener, so their results go into the one marker manager.
@@ -103,6 +104,7 @@ public class MapFragment extends com.allara.trailutils.googlemap.MapFragment {
                     markerPOIs.add(p);
                 }
             }
+            updateMarkerVisibility();
         }, "MPA").execute();
     }
 
