@@ -339,8 +339,10 @@ public class MasterDetailMemberActivity extends LocationActivity implements OnLi
 			});
 			
 			// Setting the selection can fire onItemSelected, which reloads the list for that
-			// region.
-			spinnerRegions.setSelection(region);
+			// region. The row is found by the region's id, since ids are not positions.
+			for(int i = 0; i < regions.size(); i++)
+				if(regions.get(i).getID() == region)
+					spinnerRegions.setSelection(i);
 		}
 	}
 	

@@ -376,7 +376,10 @@ public class PoiActivity extends LocationActivity implements
 			}
 		});
 		
-		spinnerBrands.setSelection(currentBrandID);
+		// The row is found by the brand's id, since ids are not positions.
+		for (int i = 0; i < result.size(); i++)
+			if (result.get(i).getId() == currentBrandID)
+				spinnerBrands.setSelection(i);
 
 	}
 	

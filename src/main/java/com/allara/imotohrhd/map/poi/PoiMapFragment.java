@@ -213,6 +213,9 @@ public class PoiMapFragment extends ListFragment implements OnPoiLoadListener {
      */
     protected float calculateDistance(POIDataItem membre, int total) {
         if (userPosition != null) {
+            // A poi without coordinates gets NaN, which sorts last and shows no distance.
+            if (membre.getCoord() == null)
+                return Float.NaN;
             float[] distance = new float[1];
             Location.distanceBetween(userPosition.getLatitude(), userPosition.getLongitude(),
                     membre.getCoord().latitude,

@@ -279,10 +279,11 @@ public class PoiListFragment extends ListFragment implements OnPoiLoadListener
      */
     protected double calculateDistance(POIDataItem key, int count)
     {
-        // Returns meters. Without a user position every item gets the item count, so all distances
+        // Returns kilometres, as the list shows them; NaN for a poi without coordinates, which
+        // sorts last. Without a user position every item gets the item count, so all distances
         // are equal and the stable sort keeps the loader order.
         if (userPosition != null)
-            return SphericalUtil.computeDistanceBetween(userPosition, key.getCoord());
+            return key.getCoord() == null ? Double.NaN : SphericalUtil.computeDistanceBetween(userPosition, key.getCoord()) / 1000;
         return count;
     }
 
