@@ -201,7 +201,7 @@ public class MapMotoActivityTest {
         clickRow(activity, "Concessionnaires");
         assertEquals("Marques", text(activity, R.id.lblContainerTitle));
         clickRow(activity, "KTM");
-        assertEquals(2, ((ListFragment) panel(activity)).getListView().getCount());
+        waitFor(() -> ((ListFragment) panel(activity)).getListView().getCount() == 2);
         clickRow(activity, "Garage Côté et fils");
         waitFor(() -> "Garage Côté et fils".equals(text(activity, R.id.lblPOI)));
 
@@ -209,7 +209,7 @@ public class MapMotoActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         clickRow(activity, "Estrie");
         assertEquals("Parcs", text(activity, R.id.lblContainerTitle));
-        assertEquals(2, ((ListFragment) panel(activity)).getListView().getCount());
+        waitFor(() -> ((ListFragment) panel(activity)).getListView().getCount() == 2);
         clickRow(activity, "Centre moto de l'Estrie");
         waitFor(() -> "Centre moto de l'Estrie".equals(text(activity, R.id.lblMember)));
     }
