@@ -47,10 +47,6 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
         return ITEMS_PER_PAGE;
     }
 
-    public boolean isFirstPage() {
-        return currentPage == 0;
-    }
-
     /**
      * Loads the page (0-based) of itemsPerPage items and adds it to the list.
      */
