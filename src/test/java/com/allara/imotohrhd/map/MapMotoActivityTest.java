@@ -1,5 +1,6 @@
 package com.allara.imotohrhd.map;
 
+import static com.allara.imotohrhd.members.MembersTest.location;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,7 +9,6 @@ import android.Manifest;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
-import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.preference.ListPreference;
@@ -118,14 +118,6 @@ public class MapMotoActivityTest {
         return map.getMarkers().stream().filter(m -> m.getTitle().equals(title) && m.isVisible()).count();
     }
 
-    static Location fix(double latitude, double longitude) {
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(latitude);
-        location.setLongitude(longitude);
-        location.setTime(System.currentTimeMillis());
-        return location;
-    }
-
     @Test
     public void opensAtTheExtrasWithAMarkerForEachDealerAndParkWithCoordinates() throws Exception {
         GoogleMap map = map(start(45.402, -71.893));
@@ -218,7 +210,7 @@ public class MapMotoActivityTest {
     public void gpsControlCyclesUnlockedLockedCompassAndLockedFollowsTheFix() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         LocationManager locationManager = RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
-        shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix(45.402, -71.893));
+        shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, location(45.402, -71.893));
         Sensor rotation = ShadowSensor.newInstance(Sensor.TYPE_ROTATION_VECTOR);
         SensorManager sensorManager = RuntimeEnvironment.getApplication().getSystemService(SensorManager.class);
         shadowOf(sensorManager).addSensor(rotation);
@@ -228,7 +220,7 @@ public class MapMotoActivityTest {
         activity.findViewById(R.id.btnGps).performClick();
         assertEquals(GpsState.LOCKED, mapFragment(activity).getGpsState());
         assertEquals(new LatLng(45.402, -71.893), map.getCameraPosition().target);
-        shadowOf(locationManager).simulateLocation(fix(45.5, -72.0));
+        shadowOf(locationManager).simulateLocation(location(45.5, -72.0));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(new LatLng(45.5, -72.0), map.getCameraPosition().target);
         activity.findViewById(R.id.btnGps).performClick();
