@@ -55,7 +55,7 @@ public class MapFragment extends SupportMapFragment implements OnMapReadyCallbac
     private static final int REQUEST_LOCATION_PERMISSION = 62;
     private Object unbinder;
     private GoogleMap map;
-    private boolean positionFetched;
+    protected boolean positionFetched;
     private LocationBehavior behavior;
     private GpsStateManager gpsStateManager;
     private EventManager eventManager = new EventManager();
@@ -331,8 +331,9 @@ public class MapFragment extends SupportMapFragment implements OnMapReadyCallbac
         getEventManager().postEvent(TAG_MAP, new Runnable() {
             @Override
             public void run() {
-                // Only runs when setupCamera found no saved camera position. Without a last GPS
-                // fix the camera stays put, yet the flag is still set so this is not retried.
+                // Only runs when setupCamera set no position (none saved, nor one from a subclass).
+                // Without a last GPS fix the camera stays put, yet the flag is still set so this is
+                // not retried.
                 if (!positionFetched) {
                     LocationManager locationManager = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
                     Location lastLocation = null;

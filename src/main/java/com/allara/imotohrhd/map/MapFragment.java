@@ -12,6 +12,7 @@ import com.allara.imotohrhd.poi.OnPoiLoadListener;
 import com.allara.imotohrhd.poi.PoiLoader;
 import com.allara.imotohrhd.poi.model.POIDataItem;
 import com.allara.maputils.manager.MarkerManager;
+import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
@@ -136,6 +137,17 @@ public class MapFragment extends com.allara.trailutils.googlemap.MapFragment {
                     getMap().setMapType(GoogleMap.MAP_TYPE_TERRAIN);
                 }
                 break;
+        }
+    }
+
+    @Override
+    protected void setupCamera() {
+        if (initialCoord == null) {
+            super.setupCamera();
+        } else {
+            // The LATITUDE/LONGITUDE extras win over a saved camera and the device's fix.
+            getMap().moveCamera(CameraUpdateFactory.newCameraPosition(getDefaultPosition()));
+            positionFetched = true;
         }
     }
 

@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
@@ -55,10 +56,14 @@ public class MapMotoActivityTest {
         assertTrue(condition.getAsBoolean());
     }
 
-    public static MapMotoActivity start(double latitude, double longitude) {
+    static Intent intent(double latitude, double longitude) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MapMotoActivity.class);
         if (!Double.isNaN(latitude)) intent.putExtra("LATITUDE", latitude).putExtra("LONGITUDE", longitude);
-        return Robolectric.buildActivity(MapMotoActivity.class, intent).setup().get();
+        return intent;
+    }
+
+    public static MapMotoActivity start(double latitude, double longitude) {
+        return Robolectric.buildActivity(MapMotoActivity.class, intent(latitude, longitude)).setup().get();
     }
 
     static MapFragment mapFragment(MapMotoActivity activity) {
@@ -119,7 +124,12 @@ public class MapMotoActivityTest {
     }
 
     @Test
-    public void opensAtTheExtrasWithAMarkerForEachDealerAndParkWithCoordinates() throws Exception {
+    public void opensAtTheExtrasOverTheFixAndTheSavedCameraWithAMarkerForEachDealerAndParkWithCoordinates() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.GPS_PROVIDER, location(46.81, -71.21));
+        ActivityController<MapMotoActivity> first = Robolectric.buildActivity(MapMotoActivity.class, intent(46.125, -74.600)).setup();
+        assertEquals(new LatLng(46.125, -74.600), map(first.get()).getCameraPosition().target);
+        first.pause().stop().destroy();
         GoogleMap map = map(start(45.402, -71.893));
         assertEquals(new LatLng(45.402, -71.893), map.getCameraPosition().target);
         assertEquals(13, map.getCameraPosition().zoom, 0);
