@@ -92,9 +92,10 @@ public class DBMAEMHelper extends DBHelper {
 
                     maems.add(maem);
                 } while (cursor.moveToNext());
-                cursor.close();
-                this.close();
             }
+            if (cursor != null)
+                cursor.close();
+            this.close();
         } finally {
             this.close();
         }

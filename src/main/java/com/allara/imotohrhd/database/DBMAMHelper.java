@@ -95,10 +95,9 @@ public class DBMAMHelper extends DBHelper {
 
                         maems.add(mam);
                     } while (cursor.moveToNext());
-
-                    cursor.close();
-                    this.close();
                 }
+                cursor.close();
+                this.close();
             }
         } finally {
             this.close();

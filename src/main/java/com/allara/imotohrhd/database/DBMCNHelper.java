@@ -132,9 +132,9 @@ public class DBMCNHelper extends DBHelper {
 
                         list.add(mcn);
                     } while (cursor.moveToNext());
-                    cursor.close();
-                    this.close();
                 }
+                cursor.close();
+                this.close();
             }
         } finally {
             this.close();
@@ -164,9 +164,9 @@ public class DBMCNHelper extends DBHelper {
                     do {
                         list.add(cursor.getString(0));
                     } while (cursor.moveToNext());
-                    cursor.close();
-                    this.close();
                 }
+                cursor.close();
+                this.close();
             }
         } finally {
             this.close();

@@ -129,9 +129,9 @@ public class DBParkHelper extends DBHelper {
 
                     list.add(item);
                 } while (cursor.moveToNext());
-                cursor.close();
-                this.close();
             }
+            cursor.close();
+            this.close();
         }
         return list;
     }
