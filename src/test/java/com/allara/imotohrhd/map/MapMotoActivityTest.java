@@ -16,6 +16,7 @@ import android.preference.SwitchPreference;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -23,9 +24,12 @@ import androidx.fragment.app.ListFragment;
 
 import com.allara.imotohrhd.AppTestRunner;
 import com.allara.imotohrhd.R;
+import com.allara.imotohrhd.map.adapter.BrandAdapter;
 import com.allara.imotohrhd.map.members.ParkMapDetailFragment;
 import com.allara.imotohrhd.map.poi.POIMapDetailFragment;
+import com.allara.imotohrhd.members.model.BrandDataItem;
 import com.allara.maputils.gps.GpsState;
+import com.allara.maputils.location.LocationService;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.GroundOverlay;
 import com.google.android.gms.maps.model.LatLng;
@@ -37,9 +41,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
 import java.util.function.BooleanSupplier;
@@ -195,25 +202,70 @@ public class MapMotoActivityTest {
     }
 
     @Test
-    public void panelBrowsesTypesBrandsDealersAndRegionsParks() throws Exception {
-        MapMotoActivity activity = start(46.125, -74.600);
+    public void panelBrowsesTypesBrandsDealersAndRegionsParksEachLoadOutlivingAStop() throws Exception {
+        ActivityController<MapMotoActivity> controller = Robolectric.buildActivity(MapMotoActivity.class, intent(46.125, -74.600)).setup();
+        MapMotoActivity activity = controller.get();
+        map(activity);
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        Runnable stopMidLoad = () -> {
+            controller.pause().stop().restart().resume();
+            while (!held.isEmpty()) held.remove(0).run();
+        };
         activity.findViewById(R.id.btnPoiTypes).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Points d'intérêt", text(activity, R.id.lblContainerTitle));
         clickRow(activity, "Concessionnaires");
         assertEquals("Marques", text(activity, R.id.lblContainerTitle));
+        stopMidLoad.run();
+        ListView brands = ((ListFragment) panel(activity)).getListView();
+        waitFor(() -> brands.getCount() == 6);
+        BrandAdapter adapter = (BrandAdapter) brands.getAdapter();
+        BrandDataItem withoutIcon = new BrandDataItem();
+        withoutIcon.setName("Beta");
+        adapter.brands.add(withoutIcon);
+        View row = adapter.getView(1, null, brands);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.imgIconBrand).getVisibility());
+        assertEquals(View.GONE, adapter.getView(6, row, brands).findViewById(R.id.imgIconBrand).getVisibility());
         clickRow(activity, "KTM");
+        stopMidLoad.run();
         waitFor(() -> ((ListFragment) panel(activity)).getListView().getCount() == 2);
         clickRow(activity, "Garage Côté et fils");
+        stopMidLoad.run();
         waitFor(() -> "Garage Côté et fils".equals(text(activity, R.id.lblPOI)));
 
         activity.findViewById(R.id.btnRegions).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        stopMidLoad.run();
         clickRow(activity, "Estrie");
         assertEquals("Parcs", text(activity, R.id.lblContainerTitle));
+        stopMidLoad.run();
         waitFor(() -> ((ListFragment) panel(activity)).getListView().getCount() == 2);
         clickRow(activity, "Centre moto de l'Estrie");
+        stopMidLoad.run();
         waitFor(() -> "Centre moto de l'Estrie".equals(text(activity, R.id.lblMember)));
+    }
+
+    @Test
+    public void parksSortByDistanceFromTheFixWithThoseWithoutCoordinatesLastAndNoDistanceShown() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager locationManager = RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
+        shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, location(45.40, -71.89));
+        MapMotoActivity activity = start(Double.NaN, Double.NaN);
+        // The app binds the service; Robolectric doesn't create bound services, so it is created here.
+        Robolectric.buildService(LocationService.class).create();
+        map(activity);
+        activity.findViewById(R.id.btnRegions).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        clickRow(activity, "Toutes les régions");
+        ListView list = ((ListFragment) panel(activity)).getListView();
+        waitFor(() -> list.getCount() == 7);
+        ((RadioButton) activity.findViewById(R.id.rdbDistance)).setChecked(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        String rows = "";
+        for (int i = 0; i < list.getCount(); i++) rows += texts(list.getAdapter().getView(i, null, list));
+        assertTrue(rows, rows.startsWith("Centre moto de l'Estrie|1.92 km|Domaine Éole|"));
+        assertTrue(rows, rows.endsWith("|abitibi Aventure hors route||Piste Écho||"));
     }
 
     @Test

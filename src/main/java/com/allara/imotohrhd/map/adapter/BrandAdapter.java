@@ -34,8 +34,8 @@ public class BrandAdapter extends BaseAdapter {
 
     public BrandAdapter(Context ctx) {
         this.ctx = ctx;
-        // Locale is read once at construction and used to lowercase icon names.
-        this.locale = ctx.getResources().getConfiguration().locale;
+        // Icon names are lowercased without the device language's rules, so "I" always gives "i".
+        this.locale = Locale.ROOT;
     }
 
     @Override
@@ -81,6 +81,8 @@ public class BrandAdapter extends BaseAdapter {
             if( resId != 0){
                 holder.imgIconBrand.setVisibility(View.VISIBLE);
                 holder.imgIconBrand.setImageResource(resId);
+            }else {
+                holder.imgIconBrand.setVisibility(View.GONE);
             }
         }else {
             holder.imgIconBrand.setVisibility(View.GONE);

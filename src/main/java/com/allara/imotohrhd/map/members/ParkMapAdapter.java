@@ -119,9 +119,12 @@ public class ParkMapAdapter extends ArrayAdapter<MemberDataItem> {
 
     /**
      * This uses the default locale with at most two decimals: 3.14159 gives "3.14 km" and 2.0
-     * gives "2 km". French locales use a comma.
+     * gives "2 km". French locales use a comma. NaN marks a park without coordinates and shows
+     * nothing.
      */
     private String formatDistance(float distance) {
+        if (Float.isNaN(distance))
+            return "";
         NumberFormat formatter = DecimalFormat.getInstance();
         formatter.setMaximumFractionDigits(2);
         return formatter.format(distance) + " km";

@@ -134,10 +134,11 @@ public class ParkMapDetailFragment extends Fragment implements OnMemberLoadListe
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
+    public void onDestroyView() {
+        super.onDestroyView();
 
-        parkLoader.cancel(true);
+        if (parkLoader != null)
+            parkLoader.cancel(true);
     }
 
     public void loadPark() {

@@ -159,8 +159,13 @@ public class ParkMapFragment extends ListFragment  implements OnMemberLoadListen
     @Override
     public void onStop() {
         super.onStop();
-        mMemberLoader.cancel(true);
         state = getListView().onSaveInstanceState();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mMemberLoader.cancel(true);
     }
 
     public void loadMember(int region) {
@@ -171,9 +176,12 @@ public class ParkMapFragment extends ListFragment  implements OnMemberLoadListen
     }
 
 
-    // Distance in km to the user's position, or alt when either position is unknown
+    // Distance in km to the user's position, NaN for a park without coordinates (sorted last), or
+    // alt when the user's position is unknown
     public float CalculateDistance(MemberDataItem item,int alt){
 
+        if((userPosition!=null)&&(item.getCoord()==null))
+            return Float.NaN;
         if((userPosition!=null)&&(item.getCoord()!=null)){
 
             float[] result = {0};
@@ -227,6 +235,9 @@ public class ParkMapFragment extends ListFragment  implements OnMemberLoadListen
         // The list always starts in name order, whatever the radio group shows.
         adapter.sort(new AlphaComparator());
         getListView().setAdapter(adapter);
+        // Back to the scroll position saved in onStop, when the view was built again.
+        if (state != null)
+            getListView().onRestoreInstanceState(state);
 
         // An empty result hides both the order choice and the list, and shows the empty text
         // instead.

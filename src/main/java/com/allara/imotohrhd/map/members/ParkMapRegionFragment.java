@@ -81,15 +81,20 @@ public class ParkMapRegionFragment extends ListFragment implements OnAdminRegion
     @Override
     public void onStop() {
         super.onStop();
+        state = getListView().onSaveInstanceState();
+    }
 
-        // Nulling the loader after cancelling makes a later onStop skip it. A new loader starts
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+
+        // Nulling the loader after cancelling makes a later call skip it. A new loader starts
         // only when the view is created again.
         if (loader != null) {
 
             loader.cancel(true);
             loader = null;
         }
-        state = getListView().onSaveInstanceState();
     }
 
     @Override
@@ -100,6 +105,9 @@ public class ParkMapRegionFragment extends ListFragment implements OnAdminRegion
         adapter.notifyDataSetChanged();
         // Setting the adapter again makes the list rebuild its rows from the updated data.
         getListView().setAdapter(adapter);
+        // Back to the scroll position saved in onStop, when the view was built again.
+        if (state != null)
+            getListView().onRestoreInstanceState(state);
 
         if (regions.size() == 0) {
             getListView().setVisibility(View.GONE);

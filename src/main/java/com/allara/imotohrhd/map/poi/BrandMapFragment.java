@@ -79,14 +79,19 @@ public class BrandMapFragment extends ListFragment implements BrandLoader.OnBran
     public void onStop() {
         super.onStop();
 
+        state = getListView().onSaveInstanceState();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+
         if(loader != null){
-            // The loader is cancelled when the fragment stops. onViewCreated starts a fresh one
+            // The loader is cancelled when the view goes. onViewCreated starts a fresh one
             // the next time the view is built.
             loader.cancel(true);
             loader = null;
         }
-
-        state = getListView().onSaveInstanceState();
     }
 
     @Override
@@ -96,6 +101,9 @@ public class BrandMapFragment extends ListFragment implements BrandLoader.OnBran
         adapter.notifyDataSetChanged();
 
         getListView().setAdapter(adapter);
+        // Back to the scroll position saved in onStop, when the view was built again.
+        if (state != null)
+            getListView().onRestoreInstanceState(state);
 
         // Both branches set both views, so a later non-empty load reverses the effect of an
         // earlier empty one.

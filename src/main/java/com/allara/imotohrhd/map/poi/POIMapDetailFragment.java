@@ -110,8 +110,8 @@ public class POIMapDetailFragment extends Fragment implements OnPoiLoadListener 
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
+    public void onDestroyView() {
+        super.onDestroyView();
 
         // After cancelling, onViewCreated starts a new load only while poi is still null.
         if(poiLoader != null){

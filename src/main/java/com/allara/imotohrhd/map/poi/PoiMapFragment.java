@@ -186,11 +186,16 @@ public class PoiMapFragment extends ListFragment implements OnPoiLoadListener {
     public void onStop() {
         super.onStop();
 
-        // Cancel the loading task
-        mPOILoader.cancel(true);
-
         // Save the list position
         state = getListView().onSaveInstanceState();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+
+        // Cancel the loading task
+        mPOILoader.cancel(true);
     }
 
     @Override
@@ -294,6 +299,9 @@ public class PoiMapFragment extends ListFragment implements OnPoiLoadListener {
         // Sort adapter alphabetically
         adapter.sort(new AlphaPoiComparator());
         getListView().setAdapter(adapter);
+        // Back to the scroll position saved in onStop, when the view was built again.
+        if (state != null)
+            getListView().onRestoreInstanceState(state);
 
         // Visibility follows the size of the delivered list. An empty result hides the sort choice
         // and shows the empty-list message instead.
