@@ -37,7 +37,7 @@ public class SearchAdapter extends ArrayAdapter<Address> {
         }
 
         Address addr = getItem(position);
-        holder.lblAddress.setText(addr.getMaxAddressLineIndex()>0 ? addr.getAddressLine(0):addr.getThoroughfare());
+        holder.lblAddress.setText(addr.getMaxAddressLineIndex()>=0 ? addr.getAddressLine(0):addr.getThoroughfare());
         // The region line shows only when both admin area and country are known. Hiding it
         // otherwise keeps recycled rows from showing a stale value.
         if (addr.getAdminArea()!=null&&addr.getCountryName()!=null) {

@@ -20,7 +20,7 @@ public class SearchAddressHelper {
      * Québec (with or without accent) and which has coordinates. Returns null if none match.
      */
     public static Address GetLocation() {
-        for (int i = 0; i < lstAddress.size(); i++) {
+        for (int i = 0; lstAddress != null && i < lstAddress.size(); i++) {
             String qc = lstAddress.get(i).getCountryCode();
             String canada_id = lstAddress.get(i).getAdminArea();
             if (qc != null && canada_id != null) {
@@ -44,7 +44,7 @@ public class SearchAddressHelper {
             if (!location.toUpperCase(Locale.CANADA_FRENCH).contains("QC"))
                 location += " QC";
 
-            if (!location.toUpperCase(Locale.CANADA_FRENCH).contains("CA") && !location.toUpperCase(Locale.CANADA_FRENCH).contains("CANADA"))
+            if (!location.toUpperCase(Locale.CANADA_FRENCH).contains("CANADA"))
                 location += " Canada";
 
             // Results are limited to the box from latitude 45 to 54 and longitude -80 to -61.
@@ -61,8 +61,9 @@ public class SearchAddressHelper {
                 }
             }
         } catch (IOException e) {
-            // On failure the last stored list is returned.
+            // On failure the stored list is dropped and null is returned.
             e.printStackTrace();
+            lstAddress = null;
         }
 
 

@@ -81,7 +81,7 @@ public class SearchLocation extends SearchView implements androidx.appcompat.wid
      * results.
      */
     public Address GetLocation() {
-        for (int i = 0; i < lstAddress.size(); i++) {
+        for (int i = 0; lstAddress != null && i < lstAddress.size(); i++) {
             String qc = lstAddress.get(i).getCountryCode();
             String canada_id = lstAddress.get(i).getAdminArea();
             if (qc != null && canada_id != null) {
@@ -122,7 +122,7 @@ public class SearchLocation extends SearchView implements androidx.appcompat.wid
                 if (!query.toUpperCase(Locale.CANADA_FRENCH).contains("QC"))
                     query += " QC";
 
-                if (!query.toUpperCase(Locale.CANADA_FRENCH).contains("CA") && !query.toUpperCase(Locale.CANADA_FRENCH).contains("CANADA"))
+                if (!query.toUpperCase(Locale.CANADA_FRENCH).contains("CANADA"))
                     query += " Canada";
 
                 // At most 5 results, inside the box from latitude 45 to 54 and longitude -80 to
@@ -140,9 +140,9 @@ public class SearchLocation extends SearchView implements androidx.appcompat.wid
                         lstAddress = coder.getFromLocationName("Québec, QC, Canada", 5);
                     }
                 }
-                // Only a non-empty result reaches mObjListener, which must be set by then. An
-                // empty result shows the search error instead.
-                if (lstAddress.size() > 0) {
+                // Only a non-empty result reaches mObjListener, which must be set by then. A null
+                // or empty result shows the search error instead.
+                if (lstAddress != null && lstAddress.size() > 0) {
                     this.hideKeyboard();
                     mObjListener.onSearch(lstAddress);
                     setQuery(query, false);
@@ -150,7 +150,9 @@ public class SearchLocation extends SearchView implements androidx.appcompat.wid
                     Toast.makeText(mContext, R.string.errorSearch, Toast.LENGTH_LONG).show();
                 }
             } catch (IOException ex) {
+                // A geocoder failure shows the search error too.
                 ex.printStackTrace();
+                Toast.makeText(mContext, R.string.errorSearch, Toast.LENGTH_LONG).show();
             }
 
             // Returns true whenever online, even if geocoding threw or found nothing.
@@ -173,7 +175,7 @@ public class SearchLocation extends SearchView implements androidx.appcompat.wid
     @Override
     public void hideKeyboard() {
         final InputMethodManager imm = ContextCompat.getSystemService(context, InputMethodManager.class);
-        imm.toggleSoftInput(InputMethodManager.HIDE_IMPLICIT_ONLY, 0);
+        imm.hideSoftInputFromWindow(getWindowToken(), 0);
         // The keyboard flag is cleared and focus dropped so the field no longer holds input.
         SetShowBoard(false);
         clearFocus();
@@ -228,9 +230,9 @@ public class SearchLocation extends SearchView implements androidx.appcompat.wid
 
     @Override
     public void saveQuery() {
-        // The stored value is the query hint. commit writes it synchronously under QUERY in the
+        // The stored value is the field's text. commit writes it synchronously under QUERY in the
         // SearchText preferences.
-        String text = String.valueOf(this.getQueryHint());
+        String text = String.valueOf(this.searchText.getText());
         SharedPreferences prefs = mContext.getSharedPreferences(SEARCH_TEXT, Context.MODE_PRIVATE);
         prefs.edit().putString(QUERY, text).commit();
     }

@@ -144,7 +144,7 @@ public class SearchView extends LinearLayout implements MenuItemCompat.OnActionE
 
     public void setIconifiedByDefault(boolean iconifiedByDefault) {
         this.iconifiedByDefault = iconifiedByDefault;
-        updateViewsVisibility(expandedInActionView);
+        updateViewsVisibility(iconifiedByDefault);
     }
 
     public SearchView(@NonNull Context context) {
@@ -284,7 +284,8 @@ public class SearchView extends LinearLayout implements MenuItemCompat.OnActionE
 
     public void close() {
         searchText.clearFocus();
-        // After close, the field can no longer take focus, even by touch.
+        // After close, the field can no longer take focus until it is touched or the view is
+        // expanded again.
         searchText.setFocusableInTouchMode(false);
         searchText.setFocusable(false);
         setImeVisibility(false);
@@ -425,7 +426,7 @@ public class SearchView extends LinearLayout implements MenuItemCompat.OnActionE
                     }
                 }
             }
-            if (event.getAction() == KeyEvent.KEYCODE_BACK) {
+            if (keyCode == KeyEvent.KEYCODE_BACK) {
                 close();
                 if (onCloseListener != null)
                     onCloseListener.onClose();
@@ -450,7 +451,7 @@ public class SearchView extends LinearLayout implements MenuItemCompat.OnActionE
                 case KeyEvent.KEYCODE_TAB:
                 case KeyEvent.KEYCODE_SEARCH:
                     int position = searchText.getListSelection();
-                    // Enter, tab or search on a highlighted row submits the field's current text;
+                    // Enter, tab or search on a highlighted row submits that row's suggestion;
                     // false leaves the key event unconsumed.
                     return onItemClicked(position, KeyEvent.KEYCODE_UNKNOWN, null);
 
@@ -491,9 +492,12 @@ public class SearchView extends LinearLayout implements MenuItemCompat.OnActionE
      * Called by the AdapterView.OnItemClickListener and when a suggestion is chosen with the keyboard.
      */
     private boolean onItemClicked(int position, int actionKey, String actionMsg) {
-        // The suggestion list is closed before submitting; what is submitted is the field's text,
-        // and false is returned.
+        // The suggestion list is closed before submitting; the suggestion at position, when there
+        // is one, replaces the field's text without filtering again. What is submitted is the
+        // field's text, and false is returned.
         dismissSuggestions();
+        if (position != ListView.INVALID_POSITION)
+            searchText.setText(((Filterable) adapter).getFilter().convertResultToString(adapter.getItem(position)), false);
         onSubmitQuery();
         return false;
     }
@@ -510,6 +514,9 @@ public class SearchView extends LinearLayout implements MenuItemCompat.OnActionE
     @Override
     public boolean onMenuItemActionExpand(MenuItem item) {
         updateViewsVisibility(false);
+        // close() left the field unable to take focus; expanding makes it focusable again.
+        searchText.setFocusableInTouchMode(true);
+        searchText.setFocusable(true);
         searchText.requestFocus();
         setImeVisibility(true);
         if (onActionexpandListener != null) {

@@ -6,6 +6,7 @@ import static com.allara.imotohrhd.map.MapMotoActivityTest.panel;
 import static com.allara.imotohrhd.map.MapMotoActivityTest.start;
 import static com.allara.imotohrhd.map.MapMotoActivityTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,7 +14,11 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.allara.imotohrhd.AppTestRunner;
@@ -22,6 +27,7 @@ import com.allara.imotohrhd.map.MapMotoActivity;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
@@ -43,10 +49,12 @@ public class SearchLocationTest {
     @Implements(Geocoder.class)
     public static class ShadowBoxGeocoder {
         static final List<Address> places = new ArrayList<>();
+        /** No geocoding service: the geocoder answers null. */
+        static boolean noService;
 
         @Implementation
         protected List<Address> getFromLocationName(String name, int max, double south, double west, double north, double east) {
-            return places.stream().filter(a -> name.startsWith(a.getLocality() + " ") && a.getLatitude() >= south && a.getLatitude() <= north
+            return noService ? null : places.stream().filter(a -> name.startsWith(a.getLocality() + " ") && a.getLatitude() >= south && a.getLatitude() <= north
                     && a.getLongitude() >= west && a.getLongitude() <= east).limit(max).collect(Collectors.toList());
         }
     }
@@ -60,6 +68,11 @@ public class SearchLocationTest {
         address.setLatitude(latitude);
         address.setLongitude(longitude);
         return address;
+    }
+
+    @Before
+    public void geocoderHasAService() {
+        ShadowBoxGeocoder.noService = false;
     }
 
     static void submit(MapMotoActivity activity, String query) {
@@ -99,5 +112,79 @@ public class SearchLocationTest {
         MapMotoActivity activity = start(46.125, -74.600);
         submit(activity, "Sherbrooke");
         assertEquals("Aucune connexion Internet.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void anAddressWithOneLineIsListedByThatLine() throws Exception {
+        ShadowBoxGeocoder.places.clear();
+        Address address = place("Sherbrooke", "Québec", 45.404, -71.889);
+        address.setThoroughfare(null);
+        address.setAddressLine(0, "2500 boul. de l'Université, Sherbrooke, QC J1K 2R1");
+        ShadowBoxGeocoder.places.add(address);
+        MapMotoActivity activity = start(46.125, -74.600);
+        submit(activity, "Sherbrooke");
+        ListView list = ((SearchFragment) panel(activity)).getListView();
+        TextView label = list.getAdapter().getView(0, null, list).findViewById(R.id.lblAddress);
+        assertEquals("2500 boul. de l'Université, Sherbrooke, QC J1K 2R1", label.getText().toString());
+    }
+
+    @Test
+    public void noGeocodingServiceSaysErrorSearch() throws Exception {
+        ShadowBoxGeocoder.noService = true;
+        MapMotoActivity activity = start(46.125, -74.600);
+        submit(activity, "Sherbrooke");
+        assertEquals("Aucune adresse trouvée.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aSearchWithTheKeyboardHiddenLeavesItHidden() throws Exception {
+        ShadowBoxGeocoder.places.clear();
+        ShadowBoxGeocoder.places.add(place("Sherbrooke", "Québec", 45.404, -71.889));
+        MapMotoActivity activity = start(46.125, -74.600);
+        InputMethodManager keyboard = activity.getSystemService(InputMethodManager.class);
+        assertFalse(shadowOf(keyboard).isSoftInputVisible());
+        submit(activity, "Sherbrooke");
+        assertTrue(panel(activity) instanceof SearchFragment);
+        assertFalse(shadowOf(keyboard).isSoftInputVisible());
+    }
+
+    static TextView open(MapMotoActivity activity) {
+        activity.findViewById(R.id.search_menu_item_icon).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity.findViewById(R.id.search_src_text);
+    }
+
+    @Test
+    public void backInTheFieldClosesTheSearchAndStaysOnTheMap() throws Exception {
+        MapMotoActivity activity = start(46.125, -74.600);
+        TextView field = open(activity);
+        assertTrue(field.hasFocus());
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(field.hasFocus());
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void iconifiedByDefaultOffKeepsAnOpenSearchOpen() throws Exception {
+        MapMotoActivity activity = start(46.125, -74.600);
+        TextView field = open(activity);
+        SearchLocation search = activity.findViewById(R.id.search);
+        search.setIconifiedByDefault(false);
+        assertTrue(search.isExpandedInActionView());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.search_action_view).getVisibility());
+        assertTrue(field.isShown());
+    }
+
+    @Test
+    public void aClosedSearchOpenedAgainTakesTheTyping() throws Exception {
+        MapMotoActivity activity = start(46.125, -74.600);
+        TextView field = open(activity);
+        activity.findViewById(R.id.search_close_btn).performClick();
+        assertFalse(field.hasFocus());
+        ((SearchLocation) activity.findViewById(R.id.search)).collapseActionView();
+        open(activity);
+        assertTrue(field.hasFocus());
     }
 }
