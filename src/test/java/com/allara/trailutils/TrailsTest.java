@@ -2,9 +2,11 @@ package com.allara.trailutils;
 
 import static com.allara.imotohrhd.map.MapMotoActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.os.Looper;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -24,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -66,7 +69,7 @@ public class TrailsTest {
     }
 
     @Test
-    public void placemarkManagerLoadsTheSlicingTilesCoveringTheVisibleRegion() throws Exception {
+    public void placemarkManagerLoadsTheSlicingTilesCoveringTheVisibleRegionOnce() throws Exception {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         SupportMapFragment fragment = new SupportMapFragment();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
@@ -84,5 +87,16 @@ public class TrailsTest {
         manager.updateMap();
         waitFor(() -> !tiles.isEmpty());
         assertEquals(Arrays.asList("1-10-4", "1-10-5", "1-11-4", "1-11-5"), tiles);
+
+        // Two updates before the existence checks of the new tiles end draw each tile once.
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        PlacemarkManager trails = new PlacemarkManager(activity, map[0]);
+        trails.updateMap();
+        shadowOf(Looper.getMainLooper()).idle();
+        map[0].moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(45.402, -71.893), 13));
+        trails.updateMap();
+        trails.updateMap();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(4, map[0].getGroundOverlays().size());
     }
 }

@@ -162,8 +162,14 @@ public class PlacemarkManager {
             }
         }
 
-        // The Placemark is created only after the background check confirms the tile exists.
+        // The Placemark is created only after the background check confirms the tile exists, and
+        // only if another update did not create one for the tile while the check ran.
         Placemark.exists(context, zoom, x, y, () -> {
+            for (Placemark placemark : placemarks) {
+                if (placemark.x == x && placemark.y == y) {
+                    return;
+                }
+            }
             Placemark placemark = new Placemark(context, map, visibleBounds, zoom, x, y);
             placemarks.add(placemark);
         });
