@@ -121,7 +121,7 @@ public class ODataQuery {
 		}
 
 		public Filter val(String val) {
-			filters.add(String.format("'%1$s'", val));
+			filters.add(String.format("'%1$s'", val.replace("'", "''")));
 			return this;
 		}
 
@@ -255,17 +255,17 @@ public class ODataQuery {
 		 * then the property.
 		 */
 		public Filter substringOf(String query, String property) {
-			filters.add(String.format("substringof('%1$s', %2$s)", query, StringUtils.capitalize(property)));
+			filters.add(String.format("substringof('%1$s', %2$s)", query.replace("'", "''"), StringUtils.capitalize(property)));
 			return this;
 		}
 
 		public Filter endsWith(String property, String query) {
-			filters.add(String.format("endswith(%1$s, '%2$s')", StringUtils.capitalize(property), query));
+			filters.add(String.format("endswith(%1$s, '%2$s')", StringUtils.capitalize(property), query.replace("'", "''")));
 			return this;
 		}
 
 		public Filter startsWith(String property, String query) {
-			filters.add(String.format("startswith(%1$s, '%2$s')", StringUtils.capitalize(property), query));
+			filters.add(String.format("startswith(%1$s, '%2$s')", StringUtils.capitalize(property), query.replace("'", "''")));
 			return this;
 		}
 
@@ -275,12 +275,12 @@ public class ODataQuery {
 		}
 
 		public Filter indexOf(String property, String value) {
-			filters.add(String.format("indexof(%1$s, '%2$s')", StringUtils.capitalize(property), value));
+			filters.add(String.format("indexof(%1$s, '%2$s')", StringUtils.capitalize(property), value.replace("'", "''")));
 			return this;
 		}
 
 		public Filter replace(String property, String find, String replace) {
-			filters.add(String.format("replace(%1$s, '%2$s', '%3$s')", StringUtils.capitalize(property), find, replace));
+			filters.add(String.format("replace(%1$s, '%2$s', '%3$s')", StringUtils.capitalize(property), find.replace("'", "''"), replace.replace("'", "''")));
 			return this;
 		}
 
@@ -310,7 +310,7 @@ public class ODataQuery {
 		}
 
 		public Filter concat(String property, String val) {
-			filters.add(String.format("concat(%1$s, '%2$s')", StringUtils.capitalize(property), val));
+			filters.add(String.format("concat(%1$s, '%2$s')", StringUtils.capitalize(property), val.replace("'", "''")));
 			return this;
 		}
 

@@ -30,4 +30,11 @@ public class ODataQueryTest {
         expected.put("$top", "0");
         assertEquals(expected, new TreeMap<>(query.getQuery()));
     }
+
+    @Test
+    public void apostrophesInStringValuesAreDoubled() {
+        ODataQuery query = new ODataQuery();
+        query.where().field("name").eq().val("O'Neil").and().substringOf("l'Estrie", "region");
+        assertEquals("Name eq 'O''Neil' and substringof('l''Estrie', Region)", query.getQuery().get("$filter"));
+    }
 }
