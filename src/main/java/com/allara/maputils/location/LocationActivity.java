@@ -88,6 +88,7 @@ public abstract class LocationActivity extends BaseActivity implements LocationB
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         behavior.onSaveInstanceState(outState);
     }
 

@@ -72,6 +72,7 @@ public abstract class LocationFragment extends BaseFragment implements LocationB
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         behavior.onSaveInstanceState(outState);
     }
 

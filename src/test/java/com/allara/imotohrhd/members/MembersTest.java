@@ -15,6 +15,7 @@ import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -165,6 +167,15 @@ public class MembersTest {
         await(activity, () -> names(list).startsWith("Centre moto de l'Estrie|Domaine Éole|Parc Zéphyr|"));
         shadowOf(activity).clickMenuItem(R.id.action_order);
         assertTrue(names(list).startsWith("abitibi Aventure hors route|Centre moto de l'Estrie|"));
+    }
+
+    @Test
+    public void savedStateKeepsTheViewsBesideTheLocationFlags() {
+        ActivityController<MasterDetailMemberActivity> controller = Robolectric.buildActivity(MasterDetailMemberActivity.class,
+                new Intent(app, MasterDetailMemberActivity.class).putExtra("TYPE", "MAM")).setup();
+        Bundle state = new Bundle();
+        controller.saveInstanceState(state);
+        assertTrue(state.containsKey("permissionPending") && state.containsKey("android:viewHierarchyState"));
     }
 
     public static Location location(double latitude, double longitude) {
