@@ -274,7 +274,10 @@ public class Legend extends LinearLayout implements Animation.AnimationListener 
 
     public void removeElement(LegendDetail element) {
         TableLayout tablelayout = (TableLayout) (findViewById(R.id.mtlegend_items));
-        tablelayout.removeView(element);
+        // Entries sit in the table's rows, not in the table itself.
+        for (int i = 0; i < tablelayout.getChildCount(); i++) {
+            ((TableRow) tablelayout.getChildAt(i)).removeView(element);
+        }
     }
 
     /**
