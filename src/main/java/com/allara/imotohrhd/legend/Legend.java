@@ -135,7 +135,11 @@ public class Legend extends LinearLayout
 	{
 		TableLayout table = (TableLayout)findViewById(R.id.legend_items);
 
-		table.removeView(element);
+		// Elements sit in the table's rows, not in the table itself.
+		for(int i=0;i<table.getChildCount();i++)
+		{
+			((TableRow)table.getChildAt(i)).removeView(element);
+		}
 	}
 
 	public void removeElementAt(int i)
