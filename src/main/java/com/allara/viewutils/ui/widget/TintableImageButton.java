@@ -36,14 +36,17 @@ public class TintableImageButton extends AppCompatImageButton {
 	}
 
     /**
-     * The tint is read only when the view is inflated with attributes. A button built in code
-     * keeps a null tint until setColorFilter(ColorStateList) is called.
+     * The tint is read, and applied at once, only when the view is inflated with attributes. A
+     * button built in code keeps a null tint until setColorFilter(ColorStateList) is called.
      */
     protected void init(Context context, @Nullable AttributeSet attrs, int defStyleAttr, int defStyleRes) {
     	if (attrs != null) {
     		TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.TintableImageButton, defStyleAttr, defStyleRes);
     		tint = typedArray.getColorStateList(R.styleable.TintableImageButton_tintList);
     		typedArray.recycle();
+    		if (tint != null) {
+    			updateTintColor();
+    		}
     	}
     }
 

@@ -36,14 +36,17 @@ public class TintableTextView extends AppCompatTextView {
     }
 
     /**
-     * Reads drawableTintList only when attributes are given. Views created in code have a null
-     * tint until setColorFilter(ColorStateList) is called.
+     * Reads and applies drawableTintList only when attributes are given. Views created in code
+     * have a null tint until setColorFilter(ColorStateList) is called.
      */
     protected void init(Context context, @Nullable AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         if (attrs != null) {
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.TintableTextView, defStyleAttr, defStyleRes);
             tint = typedArray.getColorStateList(R.styleable.TintableTextView_drawableTintList);
             typedArray.recycle();
+            if (tint != null) {
+                updateTintColor();
+            }
         }
     }
 
