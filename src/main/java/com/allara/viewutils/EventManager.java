@@ -239,8 +239,9 @@ public class EventManager extends Handler {
             sendMessageAtFrontOfQueue(msgStack.pop());
         }
 
+        // Held runnables are taken from the bottom, so they run in the order they were held.
         while(!suspendedStack.isEmpty()){
-            Pair<Integer, Runnable> pair = suspendedStack.pop();
+            Pair<Integer, Runnable> pair = suspendedStack.remove(0);
             postEvent(pair.first, pair.second);
         }
     }
@@ -248,6 +249,7 @@ public class EventManager extends Handler {
     public synchronized void clear(){
         cancelAllTags();
         msgStack.clear();
+        suspendedStack.clear();
         removeCallbacksAndMessages(null);
     }
 

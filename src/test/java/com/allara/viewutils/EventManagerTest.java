@@ -62,4 +62,14 @@ public class EventManagerTest {
         events.postEvent(1, logs("c"));
         assertEquals("c", log.get(2));
     }
+
+    @Test
+    public void eventsOfATagFiredWhileSuspendedRunLastPostedFirstOnResume() {
+        events.postEvent(1, logs("a"));
+        events.postEvent(1, logs("b"));
+        events.suspend();
+        events.runEvents(1);
+        events.resume();
+        assertEquals(Arrays.asList("b", "a"), log);
+    }
 }
