@@ -17,8 +17,8 @@ import com.allara.viewutils.utils.Base64Utils;
 import com.allara.viewutils.utils.ScaleUtils;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Turns an activity result from a gallery pick or a camera capture into a Base64 string off the
@@ -197,15 +197,15 @@ public class ImageUploadTask extends AsyncTask<Void, Void, String> {
 
     protected Bitmap getScaledBitmap(ContentResolver contentResolver, Uri selectedImage){
         Bitmap bitmap = null;
-        try {
-            bitmap = BitmapFactory.decodeStream(contentResolver.openInputStream(selectedImage));
+        try (InputStream stream = contentResolver.openInputStream(selectedImage)) {
+            bitmap = BitmapFactory.decodeStream(stream);
 
             // Scaling happens only when both dimensions are positive. The -1 defaults skip it.
             if (wantedWidth > 0 && wantedHeight > 0){
                 bitmap = ScaleUtils.createScaledBitmap(bitmap, wantedWidth, wantedHeight, keepRatio);
             }
 
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             // A missing file yields null, so the task reports null to the listener.
             Log.e("ImageUploadTask", " File not found");
         }
@@ -216,7 +216,10 @@ public class ImageUploadTask extends AsyncTask<Void, Void, String> {
     protected static Matrix matrixGenerator(ContentResolver contentResolver,
                                      Uri selectedImage) throws IOException {
             // This opens a fresh stream because the decode step has already used up its own.
-            ExifInterface ei = new ExifInterface(contentResolver.openInputStream(selectedImage));
+            ExifInterface ei;
+            try (InputStream stream = contentResolver.openInputStream(selectedImage)) {
+                ei = new ExifInterface(stream);
+            }
             int orientation = ei.getAttributeInt(ExifInterface.TAG_ORIENTATION,
                     ExifInterface.ORIENTATION_NORMAL);
             Log.d("EXIF", "Exif: " + orientation);
