@@ -14,6 +14,7 @@ import java.util.Calendar;
 import org.threeten.bp.DateTimeUtils;
 import org.threeten.bp.LocalDateTime;
 import org.threeten.bp.OffsetDateTime;
+import org.threeten.bp.ZoneId;
 import org.threeten.bp.format.DateTimeFormatter;
 import org.threeten.bp.format.DateTimeParseException;
 
@@ -34,10 +35,10 @@ public class CalendarSerializer implements JsonSerializer<Calendar>, JsonDeseria
             OffsetDateTime t = OffsetDateTime.from(DateTimeFormatter.ISO_OFFSET_DATE_TIME.parse(json.getAsString()));
             calendar.setTime(DateTimeUtils.toDate(t.toInstant()));
         } catch(DateTimeParseException exc) {
-            // Text without an offset is read as local time at the device's current offset. Text
-            // that fails both formats throws DateTimeParseException out of this method.
+            // Text without an offset is read as local time at the device zone's offset for that
+            // date. Text that fails both formats throws DateTimeParseException out of this method.
             LocalDateTime t = LocalDateTime.from(DateTimeFormatter.ISO_LOCAL_DATE_TIME.parse(json.getAsString()));
-            calendar.setTime(DateTimeUtils.toDate(t.toInstant(OffsetDateTime.now().getOffset())));
+            calendar.setTime(DateTimeUtils.toDate(t.atZone(ZoneId.systemDefault()).toInstant()));
         }
         return calendar;
     }

@@ -14,6 +14,7 @@ import java.util.Date;
 import org.threeten.bp.DateTimeUtils;
 import org.threeten.bp.LocalDateTime;
 import org.threeten.bp.OffsetDateTime;
+import org.threeten.bp.ZoneId;
 import org.threeten.bp.format.DateTimeFormatter;
 import org.threeten.bp.format.DateTimeParseException;
 
@@ -33,10 +34,10 @@ public class DateSerializer implements JsonSerializer<Date>, JsonDeserializer<Da
             OffsetDateTime t = OffsetDateTime.from(DateTimeFormatter.ISO_OFFSET_DATE_TIME.parse(json.getAsString()));
             return DateTimeUtils.toDate(t.toInstant());
         } catch(DateTimeParseException exc) {
-            // Fallback for text without an offset, read at the device's current offset. Text that
-            // matches neither format lets DateTimeParseException escape.
+            // Fallback for text without an offset, read in the device's zone at that date's offset.
+            // Text that matches neither format lets DateTimeParseException escape.
             LocalDateTime t = LocalDateTime.from(DateTimeFormatter.ISO_LOCAL_DATE_TIME.parse(json.getAsString()));
-            return DateTimeUtils.toDate(t.toInstant(OffsetDateTime.now().getOffset()));
+            return DateTimeUtils.toDate(t.atZone(ZoneId.systemDefault()).toInstant());
         }
     }
 
