@@ -46,18 +46,18 @@ public abstract class TrailRenderer extends AsyncTask<Void, Void, List<TrailRend
         int cutY = (int)Math.ceil(displayHeight / TILE_SIZE);
         List<TrailRender> renders = new ArrayList<>();
 
-        // Les dimensions en degrés de chaque render
-        double renderHeight = (bounds.northeast.latitude - bounds.southwest.latitude) / cutY;
+        // Les dimensions de chaque render: la hauteur en unités projetées, la largeur en degrés
+        double renderHeight = (southWestD.y - northEastD.y) / cutY;
         double renderWidth = (bounds.northeast.longitude - bounds.southwest.longitude) / cutX;
 
         for (int i = 0; i < cutY; i++) {
             for (int j = 0; j < cutX; j++) {
                 LatLng renderSouthWest = new LatLng(
-                        bounds.southwest.latitude + i * renderHeight,
+                        projection.toLatLng(new Point(southWestD.x, southWestD.y - i * renderHeight)).latitude,
                         bounds.southwest.longitude + j * renderWidth);
 
                 LatLng renderNorthEast = new LatLng(
-                        bounds.southwest.latitude + (i + 1) * renderHeight,
+                        projection.toLatLng(new Point(southWestD.x, southWestD.y - (i + 1) * renderHeight)).latitude,
                         bounds.southwest.longitude + (j + 1) * renderWidth);
 
                 List<Trail> localPolylines = new ArrayList<>();
