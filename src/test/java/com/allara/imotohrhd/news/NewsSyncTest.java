@@ -140,6 +140,7 @@ public class NewsSyncTest {
         list.getChildAt(2).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertDetail(screen, "Winter trails open", "28 November 2026", "Trails in the <b>Laurentides</b>");
+        assertEquals(0, Prefs.with(app).getKeyNbNotif());
         ImageView image = screen.detail.requireView().findViewById(R.id.news);
         for (int i = 0; i < 50 && !(image.getDrawable() instanceof BitmapDrawable); i++) {
             Thread.sleep(100);
@@ -150,15 +151,30 @@ public class NewsSyncTest {
 
     @Test
     public void deleteAfterConfirmationRemovesSelectedNewsAndSelectsNeighbour() {
-        NewsContainerActivity screen = openNewsScreen(new Intent(app, NewsContainerActivity.class));
+        ActivityController<NewsContainerActivity> controller = Robolectric.buildActivity(NewsContainerActivity.class).setup();
+        runStartedSync();
+        NewsContainerActivity screen = controller.get();
         RecyclerView list = screen.findViewById(R.id.list_news);
         list.getChildAt(1).performClick();
-        shadowOf(screen).clickMenuItem(R.id.delete_new);
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        delete(screen);
         assertEquals(Arrays.asList("101", "104"), storedIds());
         assertEquals(Arrays.asList("New trail 3 in Mont-Tremblant", "Winter trails open"), titles(list));
         assertDetail(screen, "Winter trails open", "28 November 2026", "Laurentides");
+
+        // A notification tapped while the screen runs: its news, not the row tapped before, stays
+        // shown after the sync and is the one that delete removes.
+        list.getChildAt(0).performClick();
+        controller.newIntent(new Intent(app, NewsContainerActivity.class).putExtra(NewsContainerActivity.EXTRA_NEWS_ID, "101"));
+        runStartedSync();
+        assertDetail(screen, "Winter trails open", "28 November 2026", "Laurentides");
+        delete(screen);
+        assertEquals(Arrays.asList("104"), storedIds());
+    }
+
+    private static void delete(NewsContainerActivity screen) {
+        shadowOf(screen).clickMenuItem(R.id.delete_new);
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -224,7 +240,7 @@ public class NewsSyncTest {
         android.view.View detail = screen.detail.requireView();
         assertEquals(title, ((TextView) detail.findViewById(R.id.title)).getText().toString());
         assertEquals(date, ((TextView) detail.findViewById(R.id.date)).getText().toString());
-        assertTrue(shadowOf((WebView) detail.findViewById(R.id.web)).getLastLoadData().data.contains(content));
+        assertTrue(shadowOf((WebView) detail.findViewById(R.id.web)).getLastLoadDataWithBaseURL().data.contains(content));
     }
 
     private static String errorText(NewsContainerActivity screen) {

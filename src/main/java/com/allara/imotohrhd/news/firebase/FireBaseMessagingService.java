@@ -38,8 +38,9 @@ public class FireBaseMessagingService extends FirebaseMessagingService {
             Intent intent = new Intent(this, NewsContainerActivity.class);
             intent.putExtra(NewsContainerActivity.EXTRA_NEWS_ID, remoteMessage.getData().get("newsId"));
 
-            // From Android 12 (S), a PendingIntent must state its mutability.
-            int flag = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_IMMUTABLE : 0;
+            // From Android 12 (S), a PendingIntent must state its mutability. The pending intent
+            // is shared by every notification, so this message's news id replaces the last one.
+            int flag = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_IMMUTABLE : 0) | PendingIntent.FLAG_UPDATE_CURRENT;
             PendingIntent pendingIntent = PendingIntent.getActivity(this, 0,
                     intent, flag);
 

@@ -121,9 +121,9 @@ public class NewListFragment extends BaseFragment implements RecyclerAdapter.OnI
                 newsAdapter.addAll(elements);
             }
 
-            // Partial notify when items were added, full refresh otherwise.
-            if (previousDataSize < newsAdapter.getItemCount() - 1) {
-                newsAdapter.notifyItemRangeChanged(previousDataSize, newsAdapter.getItemCount() - 1);
+            // An appended page is notified as inserted rows, a replaced first page as a full refresh.
+            if (currentPage > 0 && previousDataSize < newsAdapter.getItemCount() - 1) {
+                newsAdapter.notifyItemRangeInserted(previousDataSize + 1, newsAdapter.getItemCount() - 1 - previousDataSize);
             } else {
                 newsAdapter.notifyDataSetChanged();
             }
@@ -150,6 +150,9 @@ public class NewListFragment extends BaseFragment implements RecyclerAdapter.OnI
      * removed, the selection moves back by one.
      */
     public void removeSelectedNew() {
+        // Nothing is selected when the detail shows a news that the list doesn't hold.
+        if (getSelectedPosition() < 0)
+            return;
         newsAdapter.getItem(getSelectedPosition()).delete();
         newsAdapter.remove(getSelectedPosition());
         newsAdapter.notifyItemRemoved(getSelectedPosition());
@@ -163,6 +166,18 @@ public class NewListFragment extends BaseFragment implements RecyclerAdapter.OnI
             }
             News newSelected = newsAdapter.getItem(selectedPosition);
             onItemClick(null, newSelected, selectedPosition);
+        }
+    }
+
+    /**
+     * Selects the row of news, the one that delete removes; -1 when news is null or not listed.
+     */
+    public void select(News news) {
+        selectedPosition = -1;
+        for (int i = 0; news != null && i < newsAdapter.getItemCount(); i++) {
+            if (newsAdapter.getItem(i).getId() == news.getId()) {
+                selectedPosition = i;
+            }
         }
     }
 

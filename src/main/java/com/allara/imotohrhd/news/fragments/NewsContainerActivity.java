@@ -83,6 +83,7 @@ public class NewsContainerActivity extends BaseActivity implements SlidingPaneLa
     @Override
     public void onDestroy() {
         super.onDestroy();
+        progressDialog.dismiss();
         LocalBroadcastManager.getInstance(this).unregisterReceiver(newsUpdateReceiver);
     }
 
@@ -128,9 +129,10 @@ public class NewsContainerActivity extends BaseActivity implements SlidingPaneLa
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         // Reached when the activity is already running, for example from a notification. A news id
-        // not yet stored yields null, which hides the detail.
+        // not yet stored yields null, which hides the detail. The id is kept for the load() that
+        // follows the sync.
         update();
-        String newsId = intent.getStringExtra(EXTRA_NEWS_ID);
+        newsId = intent.getStringExtra(EXTRA_NEWS_ID);
         detail.setNews(DatabaseService.boxFor(News.class)
                 .query()
                 .equal(News_.newsId, newsId)
@@ -197,6 +199,7 @@ public class NewsContainerActivity extends BaseActivity implements SlidingPaneLa
         listFragment.setListener(this);
         listFragment.showData();
         detail.setNews(news);
+        listFragment.select(news);
 
         if (progressDialog != null) {
             progressDialog.dismiss();

@@ -61,12 +61,12 @@ public class NewsDetailFragment extends BaseFragment {
             setVisibility(false);
         } else {
             setVisibility(true);
-            // Each time a news is shown, the stored badge count drops by one.
+            // A news shown for the first time lowers the stored badge count by one.
             setNewsToViewed(news);
             title.setText(news.getNewName());
             date.setText(news.getFormattedDate());
             // The content is rendered as HTML in the WebView.
-            webDetail.loadData(news.getNewContent(), "text/html", "UTF-8");
+            webDetail.loadDataWithBaseURL(null, news.getNewContent(), "text/html", "UTF-8", null);
             if (StringUtils.isNotEmpty(news.getNewImage())) {
                 GlideUtils.loadBase64(news.getNewImage(),image);
             }else{
@@ -77,7 +77,10 @@ public class NewsDetailFragment extends BaseFragment {
     }
 
     private void setNewsToViewed(News news) {
+        if (news.isViewed())
+            return;
         news.setViewed(true);
+        news.put();
         int newsCount = Prefs.with(requireContext()).getKeyNbNotif() - 1;
         Prefs.with(requireContext()).setKeyNbNotif(newsCount);
     }

@@ -41,6 +41,10 @@ public class PushTest {
         Intent open = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(NewsContainerActivity.class.getName(), open.getComponent().getClassName());
         NewsSyncTest.assertDetail(NewsSyncTest.openNewsScreen(open), "Annual general meeting", "5 December 2026", "New room");
+
+        FirebaseMessagingService.deliver(app, new RemoteMessage(Collections.singletonMap("newsId", "104"), "Trail", "New"));
+        notification = shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().get(0);
+        assertEquals("104", shadowOf(notification.contentIntent).getSavedIntent().getStringExtra(NewsContainerActivity.EXTRA_NEWS_ID));
     }
 
     @Test

@@ -8,6 +8,7 @@ import com.allara.imotohrhd.AppTestRunner;
 import com.allara.imotohrhd.news.News;
 import com.allara.imotohrhd.news.service.api.APIWrapper;
 import com.allara.imotohrhd.news.service.database.Converters;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +35,17 @@ public class NewsRulesTest {
         assertEquals(name, news.getName());
         assertTrue(news.getContent().isEmpty());
         assertTrue(news.getImage().isEmpty());
+    }
+
+    @Test
+    public void serializeWritesTheIdAndEachLanguageMapUnderItsOwnName() {
+        News news = APIWrapper.GSON.fromJson("{\"newsId\":\"7\",\"name\":{\"fr\":\"Titre\"},"
+                + "\"content\":{\"fr\":\"<p>Texte</p>\"},\"image\":{\"fr\":\"aW1n\"}}", News.class);
+        JsonObject json = APIWrapper.GSON.toJsonTree(news).getAsJsonObject();
+        assertEquals("7", json.get("newsId").getAsString());
+        assertEquals("Titre", json.getAsJsonObject("name").get("fr").getAsString());
+        assertEquals("<p>Texte</p>", json.getAsJsonObject("content").get("fr").getAsString());
+        assertEquals("aW1n", json.getAsJsonObject("image").get("fr").getAsString());
     }
 
     @Test

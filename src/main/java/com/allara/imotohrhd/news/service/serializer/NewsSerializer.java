@@ -99,32 +99,32 @@ public class NewsSerializer
             News news, Type typeOfSrc, JsonSerializationContext context) {
         JsonObject jsonObject = new JsonObject();
         // addProperty stores a null getter result as JSON null.
-        jsonObject.addProperty("newsId", news.getNewName());
+        jsonObject.addProperty("newsId", news.getNewsId());
         jsonObject.addProperty("publishedAt", news.getPublishedAt());
         jsonObject.addProperty("deletedAt", news.getDeletedAt());
         jsonObject.addProperty("updatedAt", news.getUpdatedAt());
 
         JsonObject jsonName = new JsonObject();
-        getKeys(jsonName, news);
+        getKeys(jsonName, news.getName());
         jsonObject.add("name", jsonName);
 
         JsonObject jsonContent = new JsonObject();
-        getKeys(jsonContent, news);
-        jsonObject.add("content", jsonName);
+        getKeys(jsonContent, news.getContent());
+        jsonObject.add("content", jsonContent);
 
         JsonObject jsonImage = new JsonObject();
-        getKeys(jsonImage, news);
-        jsonObject.add("image", jsonName);
+        getKeys(jsonImage, news.getImage());
+        jsonObject.add("image", jsonImage);
 
         return jsonObject;
     }
 
     /**
-     * Copies every entry of news.getName() into jsonObj.
+     * Copies every entry of a language map into jsonObj.
      */
-    private void getKeys(JsonObject jsonObj, News news) {
-        for(String key: news.getName().keySet()) {
-            jsonObj.addProperty(key, news.getName().get(key));
+    private void getKeys(JsonObject jsonObj, HashMap<String, String> map) {
+        for(String key: map.keySet()) {
+            jsonObj.addProperty(key, map.get(key));
         }
     }
 
