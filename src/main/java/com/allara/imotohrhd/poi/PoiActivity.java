@@ -123,9 +123,9 @@ public class PoiActivity extends LocationActivity implements
 
 	public void loadPOI(int id) {
 		PoiLoader poiLoader = new PoiLoader(this, lstFragment.getType(), id,this);
-		// The thread pool lets several loads run at once, so they may finish in any order. The
-		// last one to finish fills the detail pane.
-		poiLoader.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+		// The serial executor runs the loads one after another, so the last item selected fills
+		// the detail pane last.
+		poiLoader.execute();
 	}
 
 	@Override

@@ -72,7 +72,7 @@ public class POI extends MarkerData
         if(Locale.getDefault().getDisplayLanguage().contains("English"))
         {
             // Only whole snippets split on single spaces match: "Chutes", "Chutes 2", "Vue
-            // Panoramique", "Vue panoramique", "Vue panoramique 3", "Tour d'observation" and the
+            // Panoramique", "Vue panoramique", either with a number, "Tour d'observation" and the
             // same with a number. replace keeps any trailing number, so "Chutes 2" becomes the
             // waterfall string plus " 2".
             String[] tab = str.split(" ");
@@ -83,7 +83,7 @@ public class POI extends MarkerData
             }
             else if(
                     (tab.length == 2 && tab[0].equals("Vue") && (tab[1].equals("Panoramique") || tab[1].equals("panoramique"))) ||
-                            (tab.length == 3 && tab[0].equals("Vue") && tab[1].equals("panoramique") && isNumeric(tab[2]))
+                            (tab.length == 3 && tab[0].equals("Vue") && (tab[1].equals("Panoramique") || tab[1].equals("panoramique")) && isNumeric(tab[2]))
             )
             {
                 str = str.replace("Vue panoramique", context.getString(R.string.panoramic));

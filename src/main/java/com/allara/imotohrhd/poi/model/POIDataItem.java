@@ -141,7 +141,7 @@ public class POIDataItem {
     public String getDescription() {
         String desc = unescapeXML(Description);
         //on est pas en mesure de prevoir les chiffres suivants, donc on affiche les textes en fonction de la langue
-        if(Locale.getDefault().getDisplayLanguage().contains("English"))
+        if(desc != null && Locale.getDefault().getDisplayLanguage().contains("English"))
         {
             String[] parts = desc.split(" ");
             // && binds tighter than ||, so each alternative must match the whole description.
@@ -152,7 +152,7 @@ public class POIDataItem {
                 return desc.replace("Chutes",mContext.getString(R.string.waterfall));
             }
             else if((parts.length == 2 && parts[0].equals("Vue") && (parts[1].equals("Panoramique")|| parts[1].equals("panoramique")))||
-                    (parts.length == 3 && parts[0].equals("Vue") && parts[1].equals("panoramique") && isNumeric(parts[2]))
+                    (parts.length == 3 && parts[0].equals("Vue") && (parts[1].equals("Panoramique")|| parts[1].equals("panoramique")) && isNumeric(parts[2]))
                     )
             {
                 // Both casings are replaced because the check above accepts either.
@@ -223,7 +223,7 @@ public class POIDataItem {
         setAdress(decodeString(inputStream.readUTF()));
         setCity(decodeString(inputStream.readUTF()));
         setPostalCode(decodeString(inputStream.readUTF()));
-        setCoord(LatLngHelper.read(inputStream, true));
+        setCoord(LatLngHelper.read(inputStream, false));
     }
 
     /**
@@ -245,7 +245,7 @@ public class POIDataItem {
      * Field order must match the DataInputStream constructor.
      */
     public void write(DataOutputStream outputStream) throws IOException {
-        outputStream.writeUTF(getType());
+        outputStream.writeUTF(getType() == null ? "" : getType());
         outputStream.writeUTF(encodeString(getTitre()));
         outputStream.writeUTF(encodeString(getAdress()));
         outputStream.writeUTF(encodeString(getCity()));
@@ -259,8 +259,12 @@ public class POIDataItem {
     {
         return string.replace("&quot;", "\"").replace("&apos;", "'").replace("&lt;", "<").replace("&gt;", ">").replace("&amp;", "&");
     }
+    /**
+     * An unset field is written as "".
+     */
     private String encodeString(String string)
     {
+        if (string == null) return "";
         return string.replace("\"", "&quot;").replace("'", "&apos;").replace("<", "&lt;").replace(">", "&gt;").replace("&", "&amp;");
     }
     /**
