@@ -180,8 +180,6 @@ public class ParkMapFragment extends ListFragment  implements OnMemberLoadListen
     // alt when the user's position is unknown
     public float CalculateDistance(MemberDataItem item,int alt){
 
-        if((userPosition!=null)&&(item.getCoord()==null))
-            return Float.NaN;
         if((userPosition!=null)&&(item.getCoord()!=null)){
 
             float[] result = {0};
@@ -192,7 +190,7 @@ public class ParkMapFragment extends ListFragment  implements OnMemberLoadListen
 
         }
 
-        return alt;
+        return userPosition!=null ? Float.NaN : alt;
 
     }
 
