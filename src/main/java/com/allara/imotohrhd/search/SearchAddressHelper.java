@@ -21,14 +21,11 @@ public class SearchAddressHelper {
      */
     public static Address GetLocation() {
         for (int i = 0; lstAddress != null && i < lstAddress.size(); i++) {
-            String qc = lstAddress.get(i).getCountryCode();
-            String canada_id = lstAddress.get(i).getAdminArea();
-            if (qc != null && canada_id != null) {
-                if (qc.contains("CA") && (canada_id.contains("Québec") || canada_id.contains("Quebec"))) {
+            String countryCode = lstAddress.get(i).getCountryCode();
+            String adminArea = lstAddress.get(i).getAdminArea();
+            if (countryCode != null && adminArea != null) {
+                if (countryCode.contains("CA") && (adminArea.contains("Québec") || adminArea.contains("Quebec"))) {
                     if (lstAddress.get(i).hasLatitude() && lstAddress.get(i).hasLongitude()) {
-                        for (int j = 0; j <= lstAddress.get(i).getMaxAddressLineIndex(); j++) {
-                            String location = lstAddress.get(i).getAddressLine(j);
-                        }
                         return lstAddress.get(i);
                     }
                 }
