@@ -8,5 +8,5 @@ import java.util.List;
  * Callback that receives the geocoded addresses from a search with at least one result.
  */
 public interface OnSearch {
-    void onSearch(List<Address> adders);
+    void onSearch(List<Address> addresses);
 }

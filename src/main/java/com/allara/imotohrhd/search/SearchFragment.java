@@ -69,8 +69,8 @@ public class SearchFragment extends ListFragment {
     /**
      * Replacing the list does not update the view; refreshListAdapter must be called afterwards.
      */
-    public void setAddresses(List<Address> setAddress) {
-        this.Addresses = setAddress;
+    public void setAddresses(List<Address> addresses) {
+        this.Addresses = addresses;
 
     }
 
@@ -78,8 +78,8 @@ public class SearchFragment extends ListFragment {
     public void onListItemClick(@NonNull ListView l, @NonNull View v, int position, long id) {
         super.onListItemClick(l, v, position, id);
         // The item is read from the list adapter, so the position matches the displayed row.
-        final Address adapter =  ((Address) getListAdapter().getItem(position));
-        final LatLng point = new LatLng(adapter.getLatitude(),adapter.getLongitude());
+        final Address address = (Address) getListAdapter().getItem(position);
+        final LatLng point = new LatLng(address.getLatitude(),address.getLongitude());
         // mPlaceListener must be set before any row is tapped.
         mPlaceListener.OnPlaceSelected(point);
     }
