@@ -256,8 +256,7 @@ public class SearchView extends LinearLayout implements MenuItemCompat.OnActionE
         // resourceId is 0 when the theme does not resolve the attribute to a resource.
         final TypedValue outValue = new TypedValue();
         getContext().getTheme().resolveAttribute(R.attr.searchIcon, outValue, true);
-        final int searchIconId = outValue.resourceId;
-        return searchIconId;
+        return outValue.resourceId;
     }
 
 
@@ -271,7 +270,7 @@ public class SearchView extends LinearLayout implements MenuItemCompat.OnActionE
         Drawable searchIcon = ContextCompat.getDrawable(getContext(), R.drawable.carte_search);
         // The icon is a square as tall as the field's text, so a text size of 42px gives a 42x42
         // icon.
-        int iconSize = (int) (searchText.getTextSize() * 1.0f);
+        int iconSize = (int) searchText.getTextSize();
         searchIcon.setBounds(0, 0, iconSize, iconSize);
 
         ImageSpan iconSpan = new ImageSpan(searchIcon);
