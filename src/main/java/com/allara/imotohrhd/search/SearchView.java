@@ -415,14 +415,12 @@ public class SearchView extends LinearLayout implements MenuItemCompat.OnActionE
             if (searchText.isPopupShowing() && searchText.getListSelection() != ListView.INVALID_POSITION) {
                 return onSuggestionsKey(v, keyCode, event);
             }
-            {
-                // With text entered, releasing enter only cancels a pending long press
-                if (TextUtils.getTrimmedLength(searchText.getText()) != 0 && event.hasNoModifiers()) {
+            // With text entered, releasing enter only cancels a pending long press
+            if (TextUtils.getTrimmedLength(searchText.getText()) != 0 && event.hasNoModifiers()) {
 
-                    if (event.getAction() == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_ENTER) {
-                        v.cancelLongPress();
-                        return false;
-                    }
+                if (event.getAction() == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_ENTER) {
+                    v.cancelLongPress();
+                    return false;
                 }
             }
             if (keyCode == KeyEvent.KEYCODE_BACK) {
@@ -471,9 +469,6 @@ public class SearchView extends LinearLayout implements MenuItemCompat.OnActionE
 
                 // If up key is pressed, let the textview handle the event
                 case KeyEvent.KEYCODE_DPAD_UP:
-                    if (searchText.getListSelection() == 0) {
-                        return false;
-                    }
                     return false;
             }
         }
