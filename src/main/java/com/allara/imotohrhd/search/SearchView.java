@@ -56,7 +56,7 @@ public class SearchView extends LinearLayout implements MenuItemCompat.OnActionE
     private SearchViewListener onSearchViewListener;
     private androidx.appcompat.widget.SearchView.OnCloseListener onCloseListener;
     private androidx.appcompat.widget.SearchView.OnQueryTextListener onQueryChangeListener;
-    private MenuItemCompat.OnActionExpandListener onActionexpandListener;
+    private MenuItemCompat.OnActionExpandListener onActionExpandListener;
 
     private final AdapterView.OnItemClickListener onItemClickListener = new AdapterView.OnItemClickListener() {
         @Override
@@ -130,12 +130,12 @@ public class SearchView extends LinearLayout implements MenuItemCompat.OnActionE
         this.onQueryChangeListener = onQueryChangeListener;
     }
 
-    public MenuItemCompat.OnActionExpandListener getOnActionexpandListener() {
-        return onActionexpandListener;
+    public MenuItemCompat.OnActionExpandListener getOnActionExpandListener() {
+        return onActionExpandListener;
     }
 
-    public void setOnActionexpandListener(MenuItemCompat.OnActionExpandListener onActionexpandListener) {
-        this.onActionexpandListener = onActionexpandListener;
+    public void setOnActionExpandListener(MenuItemCompat.OnActionExpandListener onActionExpandListener) {
+        this.onActionExpandListener = onActionExpandListener;
     }
 
     public boolean isIconifiedByDefault() {
@@ -513,10 +513,10 @@ public class SearchView extends LinearLayout implements MenuItemCompat.OnActionE
         searchText.setFocusable(true);
         searchText.requestFocus();
         setImeVisibility(true);
-        if (onActionexpandListener != null) {
+        if (onActionExpandListener != null) {
             // The listener always gets null as the menu item, including when this was triggered by
             // a real item.
-            onActionexpandListener.onMenuItemActionExpand(null);
+            onActionExpandListener.onMenuItemActionExpand(null);
         }
         return true;
     }
@@ -526,8 +526,8 @@ public class SearchView extends LinearLayout implements MenuItemCompat.OnActionE
         updateViewsVisibility(true);
         searchText.clearFocus();
         setImeVisibility(false);
-        if (onActionexpandListener != null) {
-            onActionexpandListener.onMenuItemActionCollapse(null);
+        if (onActionExpandListener != null) {
+            onActionExpandListener.onMenuItemActionCollapse(null);
         }
         return true;
     }
