@@ -179,8 +179,8 @@ public class PoiContainerView extends RelativeLayout implements OnPoiListener , 
      */
     public void setmActivity(FragmentActivity mActivity) {
         this.mActivity = mActivity;
-        btnQuit = (ImageButton) this.findViewById(R.id.quit);
-        btnBack = (ImageButton) this.findViewById(R.id.back);
+        btnQuit = this.findViewById(R.id.quit);
+        btnBack = this.findViewById(R.id.back);
         btnBack.setOnClickListener((v) -> backToPrevious());
         btnQuit.setOnClickListener((v) -> close());
 

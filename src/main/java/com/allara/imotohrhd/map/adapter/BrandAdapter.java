@@ -64,8 +64,8 @@ public class BrandAdapter extends BaseAdapter {
             LayoutInflater  inflater = LayoutInflater.from(ctx);
             view = inflater.inflate(R.layout.brand_cell, parent, false);
             holder = new BrandHolder();
-            holder.txtBrand = (TextView) view.findViewById(R.id.txtBrand);
-            holder.imgIconBrand = (ImageView) view.findViewById(R.id.imgIconBrand);
+            holder.txtBrand = view.findViewById(R.id.txtBrand);
+            holder.imgIconBrand = view.findViewById(R.id.imgIconBrand);
             view.setTag(holder);
         } else {
             holder = (BrandHolder) view.getTag();

@@ -57,7 +57,7 @@ public class BrandMapFragment extends ListFragment implements BrandLoader.OnBran
 
         // The title view belongs to the host activity's layout, not this fragment's, so it is
         // looked up through requireActivity().
-        lblTitle = (TextView) requireActivity().findViewById(R.id.lblContainerTitle);
+        lblTitle = requireActivity().findViewById(R.id.lblContainerTitle);
         lblTitle.setText(R.string.Brand);
 
         view.findViewById(R.id.radgPoiOrder).setVisibility(View.GONE);

@@ -105,7 +105,7 @@ public class POIMapDetailFragment extends Fragment implements OnPoiLoadListener 
             }
         }
 
-        TextView lblTitle = (TextView) requireActivity().findViewById(R.id.lblContainerTitle);
+        TextView lblTitle = requireActivity().findViewById(R.id.lblContainerTitle);
         lblTitle.setText(R.string.detail);
     }
 
