@@ -186,7 +186,7 @@ public class ParkMapFragment extends ListFragment  implements OnMemberLoadListen
             Location.distanceBetween(userPosition.getLatitude(),userPosition.getLongitude(),item.getCoord().latitude,item.getCoord().longitude,result);
 
             // distanceBetween puts metres in result[0], so 2500 m gives 2.5 km.
-            return (float) result[0]/1000;
+            return result[0]/1000;
 
         }
 
