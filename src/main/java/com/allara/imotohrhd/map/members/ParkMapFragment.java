@@ -90,9 +90,9 @@ public class ParkMapFragment extends ListFragment  implements OnMemberLoadListen
         // Distance order needs GPS on, airplane mode off and a known user position. If any of
         // these fails, a message is shown and the name button is checked, which fires this
         // listener again and sorts by name.
-        radgPoiOrder.setOnCheckedChangeListener((radioGroup, i) -> {
+        radgPoiOrder.setOnCheckedChangeListener((radioGroup, checkedId) -> {
 
-            if (i == R.id.rdbAlpha) {
+            if (checkedId == R.id.rdbAlpha) {
 
                 adapter.sort(new AlphaComparator());
                 adapter.setAlphaNumeric(true);
@@ -143,9 +143,9 @@ public class ParkMapFragment extends ListFragment  implements OnMemberLoadListen
 
         });
         getListView().setAdapter(adapter);
-        getListView().setOnItemClickListener((adapterView, v, i, l) -> {
+        getListView().setOnItemClickListener((adapterView, v, position, id) -> {
 
-            MemberDataItem park = adapter.getItem(i);
+            MemberDataItem park = adapter.getItem(position);
             // ParkListener must be set before the list can be clicked.
             ParkListener.onParkSelected(park.getId());
 

@@ -70,7 +70,7 @@ public class ParkMapRegionFragment extends ListFragment implements OnAdminRegion
         getListView().setAdapter(adapter);
         // id comes from the adapter's getItemId for that row and is narrowed to int. listener must
         // be set before any click.
-        getListView().setOnItemClickListener((adapterView, v, i, id) -> listener.onRegionSelected((int) id));
+        getListView().setOnItemClickListener((adapterView, v, position, id) -> listener.onRegionSelected((int) id));
 
         loader = new AdminRegionLoader(requireContext(), this);
         loader.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

@@ -66,9 +66,9 @@ public class BrandMapFragment extends ListFragment implements BrandLoader.OnBran
 
         adapter = new BrandAdapter(requireContext());
         getListView().setAdapter(adapter);
-        getListView().setOnItemClickListener((adapterView, view1, i, l) -> {
+        getListView().setOnItemClickListener((adapterView, view1, position, id) -> {
             // The long item id is narrowed to int before it reaches the listener.
-            listener.onBrandSelected((int) l);
+            listener.onBrandSelected((int) id);
         });
 
         loader = new BrandLoader(requireContext(), this);
