@@ -63,7 +63,7 @@ public class PoiMapFragment extends ListFragment implements OnPoiLoadListener {
         this.brand = brand;
     }
 
-    public OnPoiListener getmMemberItemListener() {
+    public OnPoiListener getPoiItemListener() {
         return poiItemListener;
     }
 

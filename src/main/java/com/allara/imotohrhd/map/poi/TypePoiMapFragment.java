@@ -22,7 +22,7 @@ public class TypePoiMapFragment extends ListFragment {
     TypePoiAdapter adapter;
     OnPoiListener mPoiListener;
 
-    public OnPoiListener getmMemberListener() {
+    public OnPoiListener getmPOIListener() {
         return mPoiListener;
     }
 
