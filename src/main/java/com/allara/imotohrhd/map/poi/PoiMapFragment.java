@@ -216,15 +216,15 @@ public class PoiMapFragment extends ListFragment implements OnPoiLoadListener {
      * Returns the straight-line distance in kilometres. For example, 2500 m becomes 2.5. Both
      * callers check userPosition first, so the item-count fallback is not reached from them.
      */
-    protected float calculateDistance(POIDataItem membre, int total) {
+    protected float calculateDistance(POIDataItem poi, int total) {
         if (userPosition != null) {
             // A poi without coordinates gets NaN, which sorts last and shows no distance.
-            if (membre.getCoord() == null)
+            if (poi.getCoord() == null)
                 return Float.NaN;
             float[] distance = new float[1];
             Location.distanceBetween(userPosition.getLatitude(), userPosition.getLongitude(),
-                    membre.getCoord().latitude,
-                    membre.getCoord().longitude,
+                    poi.getCoord().latitude,
+                    poi.getCoord().longitude,
                     distance);
 
             // Distance in kilometers
@@ -279,8 +279,8 @@ public class PoiMapFragment extends ListFragment implements OnPoiLoadListener {
     @Override
     public void onPoiLoaded(ArrayList<POIDataItem> data) {
         // Items are appended to whatever the adapter already holds.
-        for (POIDataItem member : data) {
-            adapter.add(member);
+        for (POIDataItem poi : data) {
+            adapter.add(poi);
         }
 
         // Get the user position in Activity
