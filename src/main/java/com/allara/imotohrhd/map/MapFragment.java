@@ -97,10 +97,10 @@ public class MapFragment extends com.allara.trailutils.googlemap.MapFragment {
         new PoiLoader(requireContext(), -1, poiLoadListener).execute();
 
         new MemberLoader(requireContext(), -1, list -> {
-            for (MemberDataItem poiResult : list) {
-                POI p = new POI(poiResult);
+            for (MemberDataItem memberResult : list) {
+                POI p = new POI(memberResult);
                 if (p.getCoordinate() == null) {
-                    Log.d("PoiManager", "park# " + poiResult.getId() + ": " + poiResult.getName() + " don't seem to have coordinate");
+                    Log.d("PoiManager", "park# " + memberResult.getId() + ": " + memberResult.getName() + " don't seem to have coordinate");
                 } else {
                     markerPOIs.add(p);
                 }
