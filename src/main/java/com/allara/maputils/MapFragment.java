@@ -72,14 +72,14 @@ public class MapFragment extends SupportMapFragment implements OnMapReadyCallbac
     private final List<CircleManager> circleManagers = new ArrayList<>();
 
     public static void putBundleFor(Bundle bundle, Location location) {
-        bundle.putParcelable("loc", location);
+        bundle.putParcelable(LocationBehavior.EXTRA_LOC, location);
     }
 
     /**
      * Stored as 1 or 0 rather than a boolean.
      */
     public static void putBundleFor(Bundle bundle, boolean shouldFetch) {
-        bundle.putInt("shouldFetchLoc", shouldFetch ? 1 : 0);
+        bundle.putInt(LocationBehavior.EXTRA_SHOULD_FETCH_LOC, shouldFetch ? 1 : 0);
     }
 
     public static Bundle newBundleFor(Location location, boolean shouldFetch) {
