@@ -52,7 +52,6 @@ import java.util.List;
 @SuppressWarnings("MissingPermission")
 public class MapFragment extends SupportMapFragment implements OnMapReadyCallback, LocationBehavior.LocationUI {
     public static final int TAG_MAP = 60;
-    private static final int REQUEST_LOCATION_PERMISSION = 62;
     private Object unbinder;
     private GoogleMap map;
     protected boolean positionFetched;
@@ -299,7 +298,7 @@ public class MapFragment extends SupportMapFragment implements OnMapReadyCallbac
     public void requestLocationPermission() {
         if (canRequestPermission()) {
             //noinspection deprecation
-            requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, REQUEST_LOCATION_PERMISSION);
+            requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, LocationBehavior.REQUEST_LOCATION);
         }
     }
 
