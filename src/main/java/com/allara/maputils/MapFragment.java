@@ -32,7 +32,6 @@ import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
-import com.google.android.gms.maps.UiSettings;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.Circle;
 import com.google.android.gms.maps.model.GroundOverlay;
@@ -450,8 +449,7 @@ public class MapFragment extends SupportMapFragment implements OnMapReadyCallbac
         // Toolbar, zoom controls and the my-location button are hidden, so any such controls must
         // come from the host UI.
         map.getUiSettings().setMyLocationButtonEnabled(false);
-        UiSettings mapSettings = map.getUiSettings();
-        mapSettings.setZoomControlsEnabled(false);
+        map.getUiSettings().setZoomControlsEnabled(false);
         map.getUiSettings().setMapToolbarEnabled(false);
 
         // Each listener asks the managers in turn until one of them handles the event.
