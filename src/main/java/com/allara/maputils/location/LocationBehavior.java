@@ -196,8 +196,7 @@ public class LocationBehavior {
         // is made for this behavior.
         if (requestCode == REQUEST_LOCATION && grantResults.length == 1) {
             permissionPending = false;
-            // 0 is PackageManager.PERMISSION_GRANTED.
-            if (grantResults[0] == 0) {
+            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 startToLocate();
             }
             else {
