@@ -60,7 +60,7 @@ public class GoogleLocationSource implements LocationSource,
     }
 
     @Override
-    public void onConnected(Bundle i) {
+    public void onConnected(Bundle bundle) {
         try {
             // The last known location, which may be null, is forwarded first so the UI can update
             // before periodic updates begin.
@@ -70,7 +70,7 @@ public class GoogleLocationSource implements LocationSource,
     }
 
     @Override
-    public void onConnectionSuspended(int i) {
+    public void onConnectionSuspended(int cause) {
     }
 
     @Override
