@@ -49,12 +49,12 @@ public class LatLngHelper {
         double lat, lng;
 
         if (intFloat) {
-            int lat1 = in.readInt();
-            int lng1 = in.readInt();
+            int latE6 = in.readInt();
+            int lngE6 = in.readInt();
 
             // The integers are microdegrees, so 48856614 becomes 48.856614.
-            lat = lat1 / Math.pow(10, 6);
-            lng = lng1 / Math.pow(10, 6);
+            lat = latE6 / Math.pow(10, 6);
+            lng = lngE6 / Math.pow(10, 6);
 
 
         } else {
