@@ -243,10 +243,10 @@ public class Legend extends LinearLayout implements Animation.AnimationListener 
     }
 
     public void addElement(String htmlcolor, String name, Context parent) {
-        LegendDetail newlement = new LegendDetail(parent);
-        newlement.ChangeColor(htmlcolor);
-        newlement.ChangeText(name);
-        this.addElement(newlement);
+        LegendDetail newElement = new LegendDetail(parent);
+        newElement.ChangeColor(htmlcolor);
+        newElement.ChangeText(name);
+        this.addElement(newElement);
     }
 
     public void addElement(LegendDetail element) {
