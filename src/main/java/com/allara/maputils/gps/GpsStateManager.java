@@ -158,7 +158,7 @@ public class GpsStateManager implements SensorEventListener, com.google.android.
     // Sensor Event Listener
 
     @Override
-    public void onAccuracyChanged(Sensor event, int i) {
+    public void onAccuracyChanged(Sensor sensor, int accuracy) {
     }
 
     @Override
