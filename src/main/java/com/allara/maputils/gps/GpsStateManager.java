@@ -130,11 +130,9 @@ public class GpsStateManager implements SensorEventListener, com.google.android.
                 // Only the switch into COMPASS registers the rotation-vector sensor. Choosing
                 // COMPASS again keeps the current registration.
                 if (this.gpsState != GpsState.COMPASS) {
-                    SensorManager sensorManager = (SensorManager) mapFragment.getActivity().getSystemService(Context.SENSOR_SERVICE);
-                    this.sensorManager = sensorManager;
+                    sensorManager = (SensorManager) mapFragment.getActivity().getSystemService(Context.SENSOR_SERVICE);
 
-                    Sensor sensor = sensorManager.getDefaultSensor(Sensor.TYPE_ROTATION_VECTOR);
-                    this.sensor = sensor;
+                    sensor = sensorManager.getDefaultSensor(Sensor.TYPE_ROTATION_VECTOR);
 
                     sensorManager.registerListener(this, sensor, SENSOR_SAMPLE);
                     isSensorRegistered = true;
