@@ -199,7 +199,7 @@ public class BshReader {
      */
     private String readString(LittleEndianDataInputStream bfis) {
         try {
-            int strSize = (int) bfis.readUnsignedByte();
+            int strSize = bfis.readUnsignedByte();
 
             byte[] byteString = new byte[strSize];
             for (int i = 0; i < strSize; i++) {
