@@ -125,14 +125,14 @@ public class BshReader {
         line.setType(readString(bfis));
         int number;
         number = bfis.readInt();
-        double startLng = 0.0d;
-        double startLat = 0.0d;
+        double lng = 0.0d;
+        double lat = 0.0d;
         for (int j = 0; j < number; j++) {
             // Longitude is stored before latitude, which is the reverse of the LatLng constructor
             // order.
-            startLng = bfis.readDouble();
-            startLat = bfis.readDouble();
-            line.getLatLngs().add(new LatLng(startLat, startLng));
+            lng = bfis.readDouble();
+            lat = bfis.readDouble();
+            line.getLatLngs().add(new LatLng(lat, lng));
         }
 
         number = bfis.readInt();
