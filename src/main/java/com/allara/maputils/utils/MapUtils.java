@@ -9,12 +9,12 @@ public class MapUtils{
 
     protected  MapUtils() {}
 
-    public static void remapOrientation(Context context, SensorEvent event, float[] Rmat, float[] I){
-        int rotaion = ((WindowManager)context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getRotation();
+    public static void remapOrientation(Context context, SensorEvent event, float[] Rmat, float[] orientation){
+        int rotation = ((WindowManager)context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getRotation();
         SensorManager.getRotationMatrixFromVector(Rmat, event.values);
         // event.values contains the components of the rotation vector in the sensor's coordinate system.
 
-        switch (rotaion){
+        switch (rotation){
 
             // Cases 1 to 3 are display rotations of 90, 180 and 270 degrees. The default case
             // covers the natural orientation.
@@ -28,7 +28,7 @@ public class MapUtils{
                 break;
         }
 
-        SensorManager.getOrientation(Rmat, I);
+        SensorManager.getOrientation(Rmat, orientation);
     }
 
     public static float[] getSensorValues(){
