@@ -3,6 +3,7 @@ package com.allara.maputils.utils;
 import android.content.Context;
 import android.hardware.SensorEvent;
 import android.hardware.SensorManager;
+import android.view.Surface;
 import android.view.WindowManager;
 
 public class MapUtils{
@@ -16,13 +17,12 @@ public class MapUtils{
 
         switch (rotation){
 
-            // Cases 1 to 3 are display rotations of 90, 180 and 270 degrees. The default case
-            // covers the natural orientation.
-            case 1 : SensorManager.remapCoordinateSystem(Rmat, SensorManager.AXIS_Y, SensorManager.AXIS_MINUS_X, Rmat);
+            // The default case covers the natural orientation.
+            case Surface.ROTATION_90 : SensorManager.remapCoordinateSystem(Rmat, SensorManager.AXIS_Y, SensorManager.AXIS_MINUS_X, Rmat);
                 break;
-            case 2 : SensorManager.remapCoordinateSystem(Rmat, SensorManager.AXIS_MINUS_X, SensorManager.AXIS_MINUS_Y, Rmat);
+            case Surface.ROTATION_180 : SensorManager.remapCoordinateSystem(Rmat, SensorManager.AXIS_MINUS_X, SensorManager.AXIS_MINUS_Y, Rmat);
                 break;
-            case 3: SensorManager.remapCoordinateSystem(Rmat, SensorManager.AXIS_MINUS_Y, SensorManager.AXIS_X, Rmat);
+            case Surface.ROTATION_270: SensorManager.remapCoordinateSystem(Rmat, SensorManager.AXIS_MINUS_Y, SensorManager.AXIS_X, Rmat);
                 break;
             default:SensorManager.remapCoordinateSystem(Rmat, SensorManager.AXIS_X, SensorManager.AXIS_Y, Rmat);
                 break;
