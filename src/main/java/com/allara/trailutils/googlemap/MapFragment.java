@@ -20,7 +20,7 @@ public abstract class MapFragment extends com.allara.maputils.MapFragment implem
 
         // Posts updateMap through the event manager on resume, so the visible area is refreshed
         // after returning to the screen.
-        getEventManager().postEvent(60, this::updateMap);
+        getEventManager().postEvent(TAG_MAP, this::updateMap);
         // Передаем событие менеджеру меток
         if (placemarkManager != null)
             placemarkManager.onResume();
