@@ -35,11 +35,11 @@ public class Trail extends PolylineData {
     protected LatLngBounds bounds;
     private Context context;
 
-    public void setType(String prop) {
+    public void setType(String type) {
         // Only the first character, upper-cased, is kept, so "regional" and "R" both give "R". An
         // empty string throws StringIndexOutOfBoundsException and null throws
         // NullPointerException.
-        this.mType = String.valueOf(prop.toUpperCase().charAt(0));
+        this.mType = String.valueOf(type.toUpperCase().charAt(0));
     }
 
     @Override
@@ -47,8 +47,8 @@ public class Trail extends PolylineData {
         return coordinates;
     }
 
-    public void setCoordinates(List<LatLng> prop) {
-        this.coordinates = prop;
+    public void setCoordinates(List<LatLng> coordinates) {
+        this.coordinates = coordinates;
     }
 
     public Trail(Context context) {
