@@ -131,15 +131,13 @@ public class BshReader {
             // The length prefix is one unsigned byte, so a string holds at most 255 bytes. For
             // example, a length of 3 is followed by three UTF-8 bytes. Returns null if the stream
             // fails.
-            int type = inputStream.readUnsignedByte(); // первой байт в строке - ее длина
-            byte[] tbuf = new byte[type];
-            for (int i = 0; i < type; i++) {
-                tbuf[i] = inputStream.readByte(); // остальное символы строковых данных
+            int length = inputStream.readUnsignedByte(); // первой байт в строке - ее длина
+            byte[] bytes = new byte[length];
+            for (int i = 0; i < length; i++) {
+                bytes[i] = inputStream.readByte(); // остальное символы строковых данных
             }
 
-            String str = new String(tbuf, StandardCharsets.UTF_8); // конвертируем в строку
-
-            return str;
+            return new String(bytes, StandardCharsets.UTF_8); // конвертируем в строку
         } catch (IOException e) {
             e.printStackTrace();
         }
