@@ -81,7 +81,7 @@ public class TrailRender {
     public GroundOverlayOptions renderSync(Context context, float zoom) {
         // The world width 512·2^(zoom-1) equals 256·2^zoom, the map's pixel width at that zoom. At
         // zoom 10 this is 262144 px. Density then converts to device pixels.
-        SphericalMercatorProjection projection = new SphericalMercatorProjection(512 * Math.pow(2, zoom - 1));
+        SphericalMercatorProjection projection = new SphericalMercatorProjection(TrailRenderer.TILE_SIZE * Math.pow(2, zoom - 1));
 
         Point northEastD = projection.toPoint(bounds.northeast);
         Point southWestD = projection.toPoint(bounds.southwest);
@@ -167,14 +167,14 @@ public class TrailRender {
                 .positionFromBounds(bounds.including(projection.toLatLng(northEastPlus)).including(projection.toLatLng(southWestPlus)));
     }
 
-    protected com.google.maps.android.geometry.Point getBounded(SphericalMercatorProjection projection,
+    protected Point getBounded(SphericalMercatorProjection projection,
                                                                 double displayWidth, double displayHeight,
                                                                 LatLng latLng,
                                                                 Point northEast, Point southWest) {
         // Maps to bitmap pixels: x runs 0 to displayWidth from west to east, and y runs 0 to
         // displayHeight from north to south.
         Point p = projection.toPoint(latLng);
-        return new com.google.maps.android.geometry.Point(
+        return new Point(
                 ((p.x - southWest.x) / (northEast.x - southWest.x)) * displayWidth,
                 ((p.y - northEast.y) / (southWest.y - northEast.y)) * displayHeight);
     }
