@@ -226,13 +226,13 @@ public class ImageUploadTask extends AsyncTask<Void, Void, String> {
             Matrix matrix = new Matrix();
             // EXIF orientations 6, 3 and 8 are the rotate 90, 180 and 270 cases. Mirrored and
             // other values leave the identity matrix.
-            if (orientation == 6) {
+            if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
                 matrix.postRotate(90);
             }
-            else if (orientation == 3) {
+            else if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
                 matrix.postRotate(180);
             }
-            else if (orientation == 8) {
+            else if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
                 matrix.postRotate(270);
             }
             return matrix;
