@@ -131,20 +131,19 @@ public class ImageUploadTask extends AsyncTask<Void, Void, String> {
         return Base64Utils.encodeFromBitmap(bitmap, getCompressFormat(), getQuality());
     }
 
-    protected void onPostExecute(String param) {
-        super.onPostExecute(param);
+    protected void onPostExecute(String pictureBase64) {
+        super.onPostExecute(pictureBase64);
         // The listener is optional. When set, it is also called with null on failure, so it must
         // handle a null string.
         if(getListener() != null){
-            getListener().onBase64Receive(param);
+            getListener().onBase64Receive(pictureBase64);
         }
     }
 
     public static File getImageFile(Context context) {
         // The camera must be told to write to this same file, because the REQUEST_CAMERA branch
         // reads it back from here. The name is fixed, so each capture overwrites the last one.
-        File imagePath = new File(context.getExternalCacheDir(), "temp_photo.jpg");
-        return imagePath;
+        return new File(context.getExternalCacheDir(), "temp_photo.jpg");
     }
 
     protected Bitmap checkResult(int requestCode, int resultCode, Intent data, Context context){
