@@ -108,7 +108,7 @@ final class ObjectStore {
                 constructor.setAccessible(true);
                 Object object = constructor.newInstance();
                 for (Map.Entry<String, Integer> property : propertyIds.entrySet()) {
-                    Object value = property.getValue() == idProperty ? (Object) id : values.get(property.getValue());
+                    Object value = property.getValue() == idProperty ? id : values.get(property.getValue());
                     if (value == null) {
                         continue;
                     }
