@@ -70,8 +70,8 @@ public class BindingUtils {
         }
     }
 
-    public static void setSelected(View view, boolean b) {
-        view.setSelected(b);
+    public static void setSelected(View view, boolean selected) {
+        view.setSelected(selected);
     }
 
     /**
