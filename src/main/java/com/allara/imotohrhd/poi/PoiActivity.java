@@ -388,7 +388,7 @@ public class PoiActivity extends LocationActivity implements
 			String permissions[], int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		switch (requestCode) {
-		case 62:
+		case LocationBehavior.REQUEST_LOCATION:
 			// The toast shows only for exactly one result that was denied; a grant shows nothing.
 			if (grantResults.length == 1
 					&& grantResults[0] != PackageManager.PERMISSION_GRANTED) {
