@@ -98,7 +98,7 @@ public class PoiActivity extends LocationActivity implements
 			break;
 		}
 
-		slidingPane = (SlidingPaneLayout) findViewById(R.id.sliding_pane);
+		slidingPane = findViewById(R.id.sliding_pane);
 		slidingPane.setPanelSlideListener(this);
 		// Start with the list pane open so the list is what shows first.
 		slidingPane.openPane();
