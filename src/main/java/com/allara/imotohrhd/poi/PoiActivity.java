@@ -278,7 +278,7 @@ public class PoiActivity extends LocationActivity implements
 		builder.setMessage(R.string.error_gps_activated)
 				.setCancelable(false)
 				.setPositiveButton(R.string.open_settings,
-						(dialog, id) -> {
+						(dialog, which) -> {
                             startActivity(new Intent(
                                     Settings.ACTION_LOCATION_SOURCE_SETTINGS));
                         })
@@ -289,7 +289,7 @@ public class PoiActivity extends LocationActivity implements
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setMessage(R.string.error_airplane_activated)
 				.setCancelable(false)
-				.setPositiveButton(R.string.open_settings, (dialog, id) -> startActivity(new Intent(
+				.setPositiveButton(R.string.open_settings, (dialog, which) -> startActivity(new Intent(
                         Settings.ACTION_AIRPLANE_MODE_SETTINGS))).setNegativeButton(R.string.cancel, null).show();
 	}
 
