@@ -85,14 +85,14 @@ public class PoiAdapter extends ArrayAdapter<POIDataItem>
                 holder = (PoiHolder) convertView.getTag();
             }
 
-            POIDataItem tmpPOi = getItem(position);
+            POIDataItem poi = getItem(position);
 
             // "MAT" items show their description instead of their title. Sorting and the detail
             // title follow the same rule.
-            if (tmpPOi.getType().equals("MAT"))
-                holder.lblPoi.setText(tmpPOi.getDescription());
+            if (poi.getType().equals("MAT"))
+                holder.lblPoi.setText(poi.getDescription());
             else
-                holder.lblPoi.setText(tmpPOi.getTitre());
+                holder.lblPoi.setText(poi.getTitre());
         }
         else
         {
@@ -113,18 +113,18 @@ public class PoiAdapter extends ArrayAdapter<POIDataItem>
                 holder = (PoiDistanceHolder) convertView.getTag();
             }
 
-            POIDataItem tmpPOi = getItem(position);
+            POIDataItem poi = getItem(position);
 
-            if (tmpPOi.getType().equals("MAT"))
-                holder.lblPoi.setText(tmpPOi.getDescription());
+            if (poi.getType().equals("MAT"))
+                holder.lblPoi.setText(poi.getDescription());
             else
-                holder.lblPoi.setText(tmpPOi.getTitre());
+                holder.lblPoi.setText(poi.getTitre());
 
             // A distance of zero or less hides the label rather than showing a value.
-            if(tmpPOi.getDistance() > 0)
+            if(poi.getDistance() > 0)
             {
                 holder.lblDistance.setVisibility(View.VISIBLE);
-                holder.lblDistance.setText(formatDistance(tmpPOi.getDistance()));
+                holder.lblDistance.setText(formatDistance(poi.getDistance()));
             }
             else
                 holder.lblDistance.setVisibility(View.GONE);
