@@ -216,15 +216,15 @@ public class PoiListFragment extends ListFragment implements OnPoiLoadListener
     }
 
     @Override
-    public void onListItemClick(@NonNull ListView listView, @NonNull View view, int position, long lid)
+    public void onListItemClick(@NonNull ListView listView, @NonNull View view, int position, long id)
     {
-        super.onListItemClick(listView, view, position, lid);
+        super.onListItemClick(listView, view, position, id);
 
-        POIDataItem tmpPoi = adapter.getItem(position);
-        adapter.setSelectedItemId(tmpPoi.getId());
+        POIDataItem poi = adapter.getItem(position);
+        adapter.setSelectedItemId(poi.getId());
         // mMemberItemListener must be set before any click or load result, since it is called
         // without a null check.
-        mMemberItemListener.onItemClicked(tmpPoi.getId());
+        mMemberItemListener.onItemClicked(poi.getId());
     }
 
     /**
@@ -273,17 +273,17 @@ public class PoiListFragment extends ListFragment implements OnPoiLoadListener
     /**
      * calculates distance from the user position to a poi
      *
-     * @param key the poi
+     * @param poi the poi
      * @param count value returned when the user position is unknown
      * @return the distance, or count if the user position is unknown
      */
-    protected double calculateDistance(POIDataItem key, int count)
+    protected double calculateDistance(POIDataItem poi, int count)
     {
         // Returns kilometres, as the list shows them; NaN for a poi without coordinates, which
         // sorts last. Without a user position every item gets the item count, so all distances
         // are equal and the stable sort keeps the loader order.
         if (userPosition != null)
-            return key.getCoord() == null ? Double.NaN : SphericalUtil.computeDistanceBetween(userPosition, key.getCoord()) / 1000;
+            return poi.getCoord() == null ? Double.NaN : SphericalUtil.computeDistanceBetween(userPosition, poi.getCoord()) / 1000;
         return count;
     }
 
@@ -328,9 +328,9 @@ public class PoiListFragment extends ListFragment implements OnPoiLoadListener
         // and is reported; an empty result reports -1.
         lstPOI = result;
         adapter.clear();
-        for (POIDataItem tmpPOI : result)
+        for (POIDataItem poi : result)
         {
-            adapter.add(tmpPOI);
+            adapter.add(poi);
         }
 
         if (isAlphaSorted())
