@@ -87,7 +87,7 @@ public class MainPoiInfoLayout extends LinearLayout
         // that.
         btnGoMap.setVisibility(mPoi != null && mPoi.getCoord() != null ? VISIBLE : GONE);
 
-        btnGoMap.setOnClickListener(v1 ->
+        btnGoMap.setOnClickListener(view ->
         {
             // Stores true under the POI's type key in default preferences before opening the map.
             // commit writes synchronously.
@@ -99,7 +99,7 @@ public class MainPoiInfoLayout extends LinearLayout
         });
 
 
-        btnPhone.setOnClickListener(v1 ->
+        btnPhone.setOnClickListener(view ->
         {
             // Keeps only digits, e.g. "(418) 555-0100" becomes "4185550100". A leading "+" is
             // dropped as well.
@@ -114,7 +114,7 @@ public class MainPoiInfoLayout extends LinearLayout
             CallHelper.callNumber(number.toString(), getContext());
         });
 
-        btnSecondPhone.setOnClickListener(v1 ->
+        btnSecondPhone.setOnClickListener(view ->
         {
             StringBuilder number = new StringBuilder();
             char[] phoneNumber = mPoi.getSecondPhoneNumber().toCharArray();
@@ -172,9 +172,9 @@ public class MainPoiInfoLayout extends LinearLayout
                     lblLogo.setTypeface(null, Typeface.BOLD);
                     // The logo is looked up by name, "icon_" plus the lowercased concession.
                     // toLowerCase uses the default locale.
-                    final String pDrawableName = "icon_"+concession.toLowerCase();
+                    final String drawableName = "icon_"+concession.toLowerCase();
 
-                    final int drawableId = getResources().getIdentifier(pDrawableName, "drawable", getContext().getPackageName());
+                    final int drawableId = getResources().getIdentifier(drawableName, "drawable", getContext().getPackageName());
 
                     // getIdentifier returns 0 when no such drawable exists, and the label then
                     // shows text only.
