@@ -32,8 +32,8 @@ public class POI extends MarkerData
         return ID;
     }
 
-    public void setID(int mID) {
-        this.ID = mID;
+    public void setID(int id) {
+        this.ID = id;
     }
 
     @Override
@@ -45,8 +45,8 @@ public class POI extends MarkerData
 
     private String Snippet;
 
-    public void setSnippet(String mSnippet) {
-        this.Snippet = mSnippet;
+    public void setSnippet(String snippet) {
+        this.Snippet = snippet;
     }
 
     private String Concession;
@@ -55,12 +55,12 @@ public class POI extends MarkerData
         return Concession;
     }
 
-    public void setConcession(String mConcession) {
-        this.Concession = mConcession;
+    public void setConcession(String concession) {
+        this.Concession = concession;
     }
 
-    public void setType(String mType) {
-        this.mType = mType;
+    public void setType(String type) {
+        this.mType = type;
     }
 
     @Override
@@ -121,18 +121,18 @@ public class POI extends MarkerData
     /**
      * city and region are accepted but not stored.
      */
-    public POI(int id, String name, String street, String city, String region, LatLng coord)
+    public POI(int id, String type, String street, String city, String region, LatLng coord)
     {
         setID(id);
-        setType(name);
+        setType(type);
         setSnippet(StringHelper.decodeString(street));
         mCoordinate = coord;
     }
 
-    public POI(int id, String name, String street, String concession, String city, String region, LatLng coord)
+    public POI(int id, String type, String street, String concession, String city, String region, LatLng coord)
     {
         setID(id);
-        setType(name);
+        setType(type);
         setSnippet(StringHelper.decodeString(street));
         setConcession(concession);
         mCoordinate = coord;
