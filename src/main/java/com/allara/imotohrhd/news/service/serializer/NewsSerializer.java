@@ -69,9 +69,7 @@ public class NewsSerializer
         }
 
         //Constructing a News
-        News news = new News(newsId, publishedAt, deletedAt, updatedAt, name, content, image);
-
-        return news;
+        return new News(newsId, publishedAt, deletedAt, updatedAt, name, content, image);
     }
 
     /**
@@ -105,15 +103,15 @@ public class NewsSerializer
         jsonObject.addProperty("updatedAt", news.getUpdatedAt());
 
         JsonObject jsonName = new JsonObject();
-        getKeys(jsonName, news.getName());
+        addEntries(jsonName, news.getName());
         jsonObject.add("name", jsonName);
 
         JsonObject jsonContent = new JsonObject();
-        getKeys(jsonContent, news.getContent());
+        addEntries(jsonContent, news.getContent());
         jsonObject.add("content", jsonContent);
 
         JsonObject jsonImage = new JsonObject();
-        getKeys(jsonImage, news.getImage());
+        addEntries(jsonImage, news.getImage());
         jsonObject.add("image", jsonImage);
 
         return jsonObject;
@@ -122,7 +120,7 @@ public class NewsSerializer
     /**
      * Copies every entry of a language map into jsonObj.
      */
-    private void getKeys(JsonObject jsonObj, HashMap<String, String> map) {
+    private void addEntries(JsonObject jsonObj, HashMap<String, String> map) {
         for(String key: map.keySet()) {
             jsonObj.addProperty(key, map.get(key));
         }
