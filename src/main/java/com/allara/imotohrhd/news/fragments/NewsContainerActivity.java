@@ -54,8 +54,8 @@ public class NewsContainerActivity extends BaseActivity implements SlidingPaneLa
         slidingPane.setPanelSlideListener(this);
         slidingPane.openPane();
 
-        listFragment = (NewListFragment) findFragment(R.id.newsFragment);
-        detail = (NewsDetailFragment) findFragment(R.id.detailNewsFragment);
+        listFragment = findFragment(R.id.newsFragment);
+        detail = findFragment(R.id.detailNewsFragment);
 
         progressDialog = new ProgressDialog(this);
 
