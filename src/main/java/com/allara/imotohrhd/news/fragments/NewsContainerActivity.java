@@ -107,7 +107,7 @@ public class NewsContainerActivity extends BaseActivity implements SlidingPaneLa
             new AlertDialog.Builder(this)
                     .setTitle(R.string.delete_news_title)
                     .setMessage(R.string.delete_news)
-                    .setPositiveButton(R.string.yes, (dialogInterface, i) -> removeSelectedNews())
+                    .setPositiveButton(R.string.yes, (dialog, which) -> removeSelectedNews())
                     .setNegativeButton(R.string.no, null)
                     .show();
             return true;
