@@ -39,8 +39,8 @@ public class Prefs {
         return getPrefs().getString(KEY_MESSAGE_UPDATE_DATE, OffsetDateTime.now().minusDays(DAYS_LESS).toString());
     }
 
-    public void setMessageUpdateDate(String now) {
-        getPrefs().edit().putString(KEY_MESSAGE_UPDATE_DATE, now).apply();
+    public void setMessageUpdateDate(String updateDate) {
+        getPrefs().edit().putString(KEY_MESSAGE_UPDATE_DATE, updateDate).apply();
     }
 
     public int getKeyNbNotif() {
