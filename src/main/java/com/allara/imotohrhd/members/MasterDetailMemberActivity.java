@@ -351,7 +351,7 @@ public class MasterDetailMemberActivity extends LocationActivity implements OnLi
 		new AlertDialog.Builder(this)
 		.setMessage(R.string.error_gps_activated)
 		.setCancelable(false)
-		.setPositiveButton(R.string.open_settings, (DialogInterface arg0, int arg1) -> {
+		.setPositiveButton(R.string.open_settings, (DialogInterface dialog, int which) -> {
             Intent callGPSSettingIntent = new Intent(
                     android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS);
             startActivity(callGPSSettingIntent);
@@ -364,7 +364,7 @@ public class MasterDetailMemberActivity extends LocationActivity implements OnLi
 		new AlertDialog.Builder(this)
 		.setMessage(R.string.error_airplane_activated)
 		.setCancelable(false)
-		.setPositiveButton(R.string.open_settings, (DialogInterface arg0, int arg1) -> {
+		.setPositiveButton(R.string.open_settings, (DialogInterface dialog, int which) -> {
             Intent airplanePlaneModeIntent = new Intent(Settings.ACTION_AIRPLANE_MODE_SETTINGS);
 
             startActivity(airplanePlaneModeIntent);
@@ -395,30 +395,30 @@ public class MasterDetailMemberActivity extends LocationActivity implements OnLi
 
 	
 	@Override
-	public void onPanelSlide(View arg0, float slideOffset) {					
+	public void onPanelSlide(View panel, float slideOffset) {					
 	}
 
 
 	@Override
-	public void onPanelClosed(View arg0) {
+	public void onPanelClosed(View panel) {
 		// Rebuilds the action bar for the detail view.
 		invalidateOptionsMenu();
 	}
 
 
 	@Override
-	public void onPanelOpened(View arg0) {		
+	public void onPanelOpened(View panel) {		
 		// Rebuilds the action bar for the list view.
 		invalidateOptionsMenu();
 	}
 
 
 	@Override
-	public void OnMemberLoaded(ArrayList<MemberDataItem> parks) {		
+	public void OnMemberLoaded(ArrayList<MemberDataItem> members) {		
 		
 		// Only the first loaded item is shown. An empty result clears the detail.
-		if(parks.size() > 0){			
-			MemberDataItem currentMember = parks.get(0);
+		if(members.size() > 0){			
+			MemberDataItem currentMember = members.get(0);
 						
 			detailFragment.setParkInfo(currentMember,this.type);			  
 		}else{
@@ -429,18 +429,18 @@ public class MasterDetailMemberActivity extends LocationActivity implements OnLi
 
 
 	@Override
-	public void onItemClicked(long ParkId) {
+	public void onItemClicked(long memberId) {
 		
 		// A click also closes the pane to show the detail. A selection (below) only loads it.
-		loadMember((int)ParkId);
+		loadMember((int)memberId);
 		
 		slidingPane.closePane();
 	}
 
 
 	@Override
-	public void onItemSelected(long ParkId) {		
-		loadMember((int)ParkId);		
+	public void onItemSelected(long memberId) {		
+		loadMember((int)memberId);		
 	}
 	
     @Override
