@@ -378,12 +378,12 @@ public class MasterDetailMemberActivity extends LocationActivity implements OnLi
 	public void onLocationObtained(Location location) {
 		// A null location leaves the order unchanged and only shows a message.
 		if(location != null){			
-			LatLng mCurrentPosition = new LatLng(location.getLatitude(),
+			LatLng currentPosition = new LatLng(location.getLatitude(),
 	                location.getLongitude());		
 		
 			// In alphabetical mode the position is not stored and the list is not reordered.
 			if(!lstFragment.isAlphaSorted()){
-		        lstFragment.setUserPosition(mCurrentPosition);                  
+		        lstFragment.setUserPosition(currentPosition);                  
 		        lstFragment.reorderByDistance();
 		        lstFragment.positionListViewToSelected();
 			}
