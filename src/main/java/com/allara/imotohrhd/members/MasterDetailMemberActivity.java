@@ -449,8 +449,8 @@ public class MasterDetailMemberActivity extends LocationActivity implements OnLi
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
 		 switch (requestCode){
-			case 62:	                
-				// For request code 62, a message shows only when exactly one result came back and
+			case LocationBehavior.REQUEST_LOCATION:	                
+				// For the location request, a message shows only when exactly one result came back and
 				// it was denied.
 				if(grantResults.length == 1   && grantResults[0] != PackageManager.PERMISSION_GRANTED){	                	
 					Toast.makeText(this, R.string.error_position_search, Toast.LENGTH_SHORT).show();
