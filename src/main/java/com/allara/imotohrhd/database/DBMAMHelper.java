@@ -4,6 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.allara.imotohrhd.members.MasterDetailMemberActivity;
 import com.allara.imotohrhd.members.model.MemberDataItem;
 
 import java.util.ArrayList;
@@ -74,7 +75,7 @@ public class DBMAMHelper extends DBHelper {
         String selectQuery = "SELECT id, name, imageId FROM " + table;
 
         // A region key of -2 means all regions
-        if (regionKey != -2) {
+        if (regionKey != MasterDetailMemberActivity.REGION_ALL) {
             // The int key is appended as a number. For example, key 2 gives "WHERE region = 2",
             // while -2 keeps every region.
             selectQuery += " WHERE region = " + regionKey;

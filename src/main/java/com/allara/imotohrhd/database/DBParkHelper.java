@@ -4,6 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.util.SparseArray;
 
+import com.allara.imotohrhd.members.MasterDetailMemberActivity;
 import com.allara.imotohrhd.members.model.MemberDataItem;
 import com.allara.imotohrhd.members.model.ScheduleDate;
 import com.google.android.gms.maps.model.LatLng;
@@ -109,7 +110,7 @@ public class DBParkHelper extends DBHelper {
         String selectQuery = "SELECT id,name,lon,lat,imageId FROM " + table;
         ArrayList<MemberDataItem> list = new ArrayList<>();
 
-        if (id != -2) {
+        if (id != MasterDetailMemberActivity.REGION_ALL) {
             selectQuery = selectQuery + " WHERE region = " + id;
         }
 

@@ -18,6 +18,7 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.ListFragment;
 
 import com.allara.imotohrhd.R;
+import com.allara.imotohrhd.members.MasterDetailMemberActivity;
 import com.allara.imotohrhd.members.adapter.MemberAdapter;
 import com.allara.imotohrhd.members.listeners.OnListMemberItemListener;
 import com.allara.imotohrhd.members.listeners.OnMemberLoadListener;
@@ -48,7 +49,7 @@ public class MemberListFragment extends ListFragment implements OnMemberLoadList
      * -1 means nothing has been loaded yet, and -2 means the load without a region. The value is
      * recorded when a load starts, so asking again for the same region does nothing.
      */
-    int region = -1;
+    int region = MasterDetailMemberActivity.REGION_UNSPECIFIED;
 
     LatLng userPosition;
     Parcelable state;
@@ -228,10 +229,10 @@ public class MemberListFragment extends ListFragment implements OnMemberLoadList
     }
 
     public void loadMembers(String type) {
-        if (this.region == -2) {
+        if (this.region == MasterDetailMemberActivity.REGION_ALL) {
             return;
         }
-        this.region = -2;
+        this.region = MasterDetailMemberActivity.REGION_ALL;
         mMemberLoader = new MemberLoader(requireContext(), this, type);
         mMemberLoader.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }

@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 
 import com.allara.imotohrhd.R;
 import com.allara.imotohrhd.database.DBAdminRegionHelper;
+import com.allara.imotohrhd.members.MasterDetailMemberActivity;
 import com.allara.imotohrhd.members.listeners.OnAdminRegionLoadListener;
 import com.allara.imotohrhd.members.model.AdminRegion;
 
@@ -55,7 +56,7 @@ public class AdminRegionLoader extends AsyncTask<Integer, Boolean, ArrayList<Adm
 		AdminRegion mAR = new AdminRegion();
 		// -2 marks the "all" entry. MemberLoader also uses -2 as its default region, so picking
 		// this entry matches that default.
-		mAR.setID(-2);
+		mAR.setID(MasterDetailMemberActivity.REGION_ALL);
 		mAR.setName(ctx.getString(R.string.adminRegionsAll));
 		lstAdminRegion.add(mAR);
 		lstAdminRegion.addAll(mDBAdminRegionHelper.getAllAdminRegions());

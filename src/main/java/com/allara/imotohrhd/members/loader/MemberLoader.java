@@ -8,6 +8,7 @@ import com.allara.imotohrhd.database.DBClubMotoHelper;
 import com.allara.imotohrhd.database.DBMAEMHelper;
 import com.allara.imotohrhd.database.DBMAMHelper;
 import com.allara.imotohrhd.database.DBParkHelper;
+import com.allara.imotohrhd.members.MasterDetailMemberActivity;
 import com.allara.imotohrhd.members.listeners.OnMemberLoadListener;
 import com.allara.imotohrhd.members.model.MemberDataItem;
 
@@ -29,7 +30,7 @@ public class MemberLoader extends AsyncTask<String, Boolean, ArrayList<MemberDat
      * The region is passed unchanged to the getAll queries. -2 is the same value as the "all"
      * entry in AdminRegionLoader.
      */
-    int region = -2;
+    int region = MasterDetailMemberActivity.REGION_ALL;
     ArrayList<MemberDataItem> members = new ArrayList<>();
     OnMemberLoadListener mMemberLoadListener;
     String type;
@@ -52,7 +53,7 @@ public class MemberLoader extends AsyncTask<String, Boolean, ArrayList<MemberDat
     }
 
     public MemberLoader(Context context, OnMemberLoadListener listener, String type) {
-        this(context, listener, type, -2);
+        this(context, listener, type, MasterDetailMemberActivity.REGION_ALL);
     }
 
     @Override
