@@ -103,15 +103,15 @@ public class DBParkHelper extends DBHelper {
     }
 
     /**
-     * An id of -2 means all parks, and any other value filters on the region column. The int is
-     * appended straight into the SQL text.
+     * A region key of -2 means all parks, and any other value filters on the region column. The
+     * int is appended straight into the SQL text.
      */
-    public ArrayList<MemberDataItem> getAllParks(int id) {
+    public ArrayList<MemberDataItem> getAllParks(int regionKey) {
         String selectQuery = "SELECT id,name,lon,lat,imageId FROM " + table;
         ArrayList<MemberDataItem> list = new ArrayList<>();
 
-        if (id != MasterDetailMemberActivity.REGION_ALL) {
-            selectQuery = selectQuery + " WHERE region = " + id;
+        if (regionKey != MasterDetailMemberActivity.REGION_ALL) {
+            selectQuery = selectQuery + " WHERE region = " + regionKey;
         }
 
         Cursor cursor = this.getReadableDatabase().rawQuery(selectQuery, null);
