@@ -41,25 +41,25 @@ public class DBMAEMHelper extends DBHelper {
                             EMAIL, WEBSITE, DESCRIPTION, IMAGE_ID}, KEY_ID + "=?",
                     new String[]{String.valueOf(id)}, null, null, null, null);) {
 
-            MemberDataItem mpa = new MemberDataItem();
+            MemberDataItem maem = new MemberDataItem();
 
             if (cursor != null) {
                 cursor.moveToFirst();
 
-                mpa.setId(cursor.getInt(0));
-                mpa.setName(cursor.getString(1));
-                mpa.setAddress(cursor.getString(2));
-                mpa.setCity(cursor.getString(3));
-                mpa.setPostalCode(cursor.getString(4));
-                mpa.setPhoneNumber(cursor.getString(5));
-                mpa.setSecondPhoneNumber(cursor.getString(6));
-                mpa.setEmail(cursor.getString(7));
-                mpa.setWebsite(cursor.getString(8));
-                mpa.setDescription(cursor.getString(9));
-                mpa.setImageId(cursor.getInt(10));
+                maem.setId(cursor.getInt(0));
+                maem.setName(cursor.getString(1));
+                maem.setAddress(cursor.getString(2));
+                maem.setCity(cursor.getString(3));
+                maem.setPostalCode(cursor.getString(4));
+                maem.setPhoneNumber(cursor.getString(5));
+                maem.setSecondPhoneNumber(cursor.getString(6));
+                maem.setEmail(cursor.getString(7));
+                maem.setWebsite(cursor.getString(8));
+                maem.setDescription(cursor.getString(9));
+                maem.setImageId(cursor.getInt(10));
 
             }
-            return mpa;
+            return maem;
         } finally {
             // The database is closed after every lookup.
             this.close();

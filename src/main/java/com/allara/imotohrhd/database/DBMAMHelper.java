@@ -40,25 +40,25 @@ public class DBMAMHelper extends DBHelper {
                             EMAIL, WEBSITE, DESCRIPTION, IMAGE_ID}, KEY_ID + "=?",
                     new String[]{String.valueOf(id)}, null, null, null, null);) {
 
-            MemberDataItem mpa = new MemberDataItem();
+            MemberDataItem mam = new MemberDataItem();
 
             if (cursor != null) {
                 cursor.moveToFirst();
 
-                mpa.setId(cursor.getInt(0));
-                mpa.setName(cursor.getString(1));
-                mpa.setAddress(cursor.getString(2));
-                mpa.setCity(cursor.getString(3));
-                mpa.setPostalCode(cursor.getString(4));
-                mpa.setPhoneNumber(cursor.getString(5));
-                mpa.setEmail(cursor.getString(6));
-                mpa.setWebsite(cursor.getString(7));
-                mpa.setDescription(cursor.getString(8));
-                mpa.setImageId(cursor.getInt(9));
+                mam.setId(cursor.getInt(0));
+                mam.setName(cursor.getString(1));
+                mam.setAddress(cursor.getString(2));
+                mam.setCity(cursor.getString(3));
+                mam.setPostalCode(cursor.getString(4));
+                mam.setPhoneNumber(cursor.getString(5));
+                mam.setEmail(cursor.getString(6));
+                mam.setWebsite(cursor.getString(7));
+                mam.setDescription(cursor.getString(8));
+                mam.setImageId(cursor.getInt(9));
 
             }
 
-            return mpa;
+            return mam;
 
         } finally {
             // The database is closed after every lookup.
@@ -69,7 +69,7 @@ public class DBMAMHelper extends DBHelper {
     // Get all MAM by region
     public ArrayList<MemberDataItem> getAllMAM(int regionKey) {
 
-        ArrayList<MemberDataItem> maems = new ArrayList<>();
+        ArrayList<MemberDataItem> mams = new ArrayList<>();
 
         // The list loads only id, name and imageId; getMAM loads the full record.
         String selectQuery = "SELECT id, name, imageId FROM " + table;
@@ -94,7 +94,7 @@ public class DBMAMHelper extends DBHelper {
                         mam.setName(cursor.getString(1));
                         mam.setImageId(cursor.getInt(2));
 
-                        maems.add(mam);
+                        mams.add(mam);
                     } while (cursor.moveToNext());
                 }
                 cursor.close();
@@ -105,7 +105,7 @@ public class DBMAMHelper extends DBHelper {
         }
 
         // returning mam list
-        return maems;
+        return mams;
     }
 
     /**
