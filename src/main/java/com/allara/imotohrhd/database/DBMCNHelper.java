@@ -116,15 +116,15 @@ public class DBMCNHelper extends DBHelper {
 
                         List<String> brandsString = Arrays.asList(cursor.getString(2).split(","));
 
-                        ArrayList<String> brandsInRestaurent = new ArrayList<>();
+                        ArrayList<String> dealerBrands = new ArrayList<>();
                         for (BrandDataItem item : brands) {
                             // This is an exact text match, so a stored "03" does not match brand
                             // id 3.
                             if (brandsString.contains(String.valueOf(item.getId()))) {
-                                brandsInRestaurent.add(item.getName());
+                                dealerBrands.add(item.getName());
                             }
                         }
-                        mcn.setConcessions(brandsInRestaurent);
+                        mcn.setConcessions(dealerBrands);
 
                         if (!cursor.isNull(3) && !cursor.isNull(4)) {
                             mcn.setCoord(new LatLng(cursor.getDouble(3), cursor.getDouble(4)));
@@ -146,19 +146,19 @@ public class DBMCNHelper extends DBHelper {
      * Builds "SELECT brandName FROM brand WHERE id IN (3,12) ORDER BY brandName" from {"3","12"}.
      * Elements go into the SQL text as given, so each must be a numeric id.
      */
-    private ArrayList<String> findAllBrand(String[] arr) {
+    private ArrayList<String> findAllBrand(String[] brandIds) {
         ArrayList<String> list = new ArrayList<>();
-        StringBuilder all = new StringBuilder("SELECT brandName FROM brand WHERE id IN (");
-        for (int i = 0; i < arr.length; i++) {
+        StringBuilder query = new StringBuilder("SELECT brandName FROM brand WHERE id IN (");
+        for (int i = 0; i < brandIds.length; i++) {
             if(i != 0) {
-                all.append(",");
+                query.append(",");
             }
-            all.append(arr[i]);
+            query.append(brandIds[i]);
         }
-        all.append(") ORDER BY brandName");
+        query.append(") ORDER BY brandName");
         try {
             Cursor cursor = this.getReadableDatabase().
-                    rawQuery(all.toString(), null);
+                    rawQuery(query.toString(), null);
             if (cursor != null) {
                 if (cursor.moveToFirst()) {
                     do {
