@@ -37,12 +37,12 @@ public class DBMBrandHelper extends DBHelper {
                 item.setName(context.getString(R.string.allBrand));
                 list.add(item);
                 while (cursor.moveToNext()) {
-                    BrandDataItem item1 = new BrandDataItem();
+                    BrandDataItem brand = new BrandDataItem();
                     // The id is read as text and parsed, so a non-numeric id throws
                     // NumberFormatException.
-                    item1.setId(Integer.parseInt(cursor.getString(0)));
-                    item1.setName(cursor.getString(1));
-                    list.add(item1);
+                    brand.setId(Integer.parseInt(cursor.getString(0)));
+                    brand.setName(cursor.getString(1));
+                    list.add(brand);
                 }
             }
             cursor.close();
