@@ -127,11 +127,11 @@ public class MainInfoLayout extends LinearLayout {
 	/**
 	 * City drives the address block: without a city, the address is hidden even when given.
 	 */
-	public void setInfo( String pAddress, String pCity, String pProvince, String pDescritption, String pPhone, String pSecondphone, LatLng coord){		
+	public void setInfo( String pAddress, String pCity, String pPostalCode, String pDescription, String pPhone, String pSecondphone, LatLng coord){		
 		
 		this.lblAddress.setText(pAddress);
 		// This text is overwritten below whenever the city is non-empty.
-		this.lblCity.setText(pCity + ", " + pProvince);			
+		this.lblCity.setText(pCity + ", " + pPostalCode);			
 		
 		if(pCity == null || pCity.length() == 0){
 			this.lblAddress.setVisibility(View.GONE);
@@ -140,10 +140,10 @@ public class MainInfoLayout extends LinearLayout {
 			this.lblCity.setText(pCity);
 			this.lblCity.setVisibility(View.VISIBLE);
 			
-			// Province is appended only when present: "Town" and "QC" give "Town, QC", and an
-			// empty province gives "Town".
-			if(pProvince != null && pProvince.length() != 0)
-				this.lblCity.setText( this.lblCity.getText() + ", " + pProvince);
+			// The postal code is appended only when present: "Town" and "J8X 1A1" give
+			// "Town, J8X 1A1", and an empty postal code gives "Town".
+			if(pPostalCode != null && pPostalCode.length() != 0)
+				this.lblCity.setText( this.lblCity.getText() + ", " + pPostalCode);
 			
 			if(pAddress != null && pAddress.length()!=0){
 				this.lblAddress.setText(pAddress);
@@ -158,11 +158,11 @@ public class MainInfoLayout extends LinearLayout {
 		PhoneNumber = pPhone;
 		SecondPhoneNumber = pSecondphone;
 		
-		if(pDescritption == null || pDescritption.length() == 0){
+		if(pDescription == null || pDescription.length() == 0){
 			this.DescriptionSection.setVisibility(View.GONE);
 		}else{
 			DescriptionSection.setVisibility(View.VISIBLE);
-			this.lblDescription.setText(pDescritption);
+			this.lblDescription.setText(pDescription);
 		}
 			
 		if(pPhone == null || pPhone.length() == 0){
@@ -188,9 +188,9 @@ public class MainInfoLayout extends LinearLayout {
 		this.coord = coord;
 	}
 	
-	public void setParkTitle(int pTypeId, String pType, String pMember, int pIdPark){
+	public void setParkTitle(int pMemberId, String pType, String pMember, int pImageId){
 		// Builds a drawable name from the type and id: "MPA" and 12 give "mpa_12".
-		String MemberImageUri = pType.toLowerCase(Locale.CANADA_FRENCH) + "_" + pIdPark;
+		String MemberImageUri = pType.toLowerCase(Locale.CANADA_FRENCH) + "_" + pImageId;
 				
 		int imgResId = getResources().getIdentifier(MemberImageUri, "drawable", getContext().getPackageName());
 				
