@@ -40,7 +40,7 @@ public class Legend extends LinearLayout
 	public int numberOfDetails()
 	{
 		int count = 0;
-		TableLayout table = (TableLayout)findViewById(R.id.legend_items);
+		TableLayout table = findViewById(R.id.legend_items);
 
 		int tablecount = table.getChildCount();
 		for(int i=0;i<tablecount;i++)
@@ -84,7 +84,7 @@ public class Legend extends LinearLayout
 
 		inflate(context, R.layout.legend, this);
 		
-		mLegendTable = (TableLayout) findViewById(R.id.legend_items);
+		mLegendTable = findViewById(R.id.legend_items);
 
 	}
 
@@ -96,7 +96,7 @@ public class Legend extends LinearLayout
 		this.context = context;
 
 		inflate(context, R.layout.legend, this);
-		mLegendTable = (TableLayout) findViewById(R.id.legend_items);
+		mLegendTable = findViewById(R.id.legend_items);
 	}
 
 	public void setBackgroundColor(String desc)
@@ -133,7 +133,7 @@ public class Legend extends LinearLayout
 
 	public void removeElement(LegendDetail element)
 	{
-		TableLayout table = (TableLayout)findViewById(R.id.legend_items);
+		TableLayout table = findViewById(R.id.legend_items);
 
 		// Elements sit in the table's rows, not in the table itself.
 		for(int i=0;i<table.getChildCount();i++)
@@ -144,14 +144,14 @@ public class Legend extends LinearLayout
 
 	public void removeElementAt(int i)
 	{
-		TableLayout table = (TableLayout)findViewById(R.id.legend_items);
+		TableLayout table = findViewById(R.id.legend_items);
 
 		table.removeViewAt(i);
 	}
 
 	public void removeElements()
 	{
-		TableLayout table = (TableLayout)findViewById(R.id.legend_items);
+		TableLayout table = findViewById(R.id.legend_items);
 
 		table.removeAllViews();
 	}

@@ -30,7 +30,7 @@ public class LegendDetail extends LinearLayout
 	{
 		// Color.parseColor throws IllegalArgumentException for an unrecognised colour string.
 		int iColor = Color.parseColor(color);
-		View v = (View)findViewById(R.id.pistecolor);
+		View v = findViewById(R.id.pistecolor);
 		v.setBackgroundColor(iColor);
 	}
 
@@ -41,7 +41,7 @@ public class LegendDetail extends LinearLayout
 	}
 
 	public void setIconListener(OnClickListener onIconClickListener){
-		ImageView v = (ImageView)findViewById(R.id.icon_piste);
+		ImageView v = findViewById(R.id.icon_piste);
 
 		// A null listener hides the icon and frees its space; any other listener shows it.
 		v.setVisibility(onIconClickListener != null ? VISIBLE : GONE);
