@@ -80,11 +80,11 @@ public class ContactLayout extends LinearLayout {
 	}
 	
 	public void prepareLayout(){
-		   this.MailSection = (LinearLayout) findViewById(R.id.MailSection);		 
-		   this.btnMail = (Button) findViewById(R.id.btnMail);
+		   this.MailSection = findViewById(R.id.MailSection);		 
+		   this.btnMail = findViewById(R.id.btnMail);
 		   
-		   this.WebSection = (LinearLayout) findViewById(R.id.WebSection);
-		   this.btnWeb = (Button) findViewById(R.id.btnWeb);
+		   this.WebSection = findViewById(R.id.WebSection);
+		   this.btnWeb = findViewById(R.id.btnWeb);
 	}
 
 	

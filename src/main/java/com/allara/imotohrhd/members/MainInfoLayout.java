@@ -70,21 +70,21 @@ public class MainInfoLayout extends LinearLayout {
 	
 	
 	public void prepareLayout(){
-		 this.lblMember = (TextView) findViewById(R.id.lblMember);
-		 this.imgMember = (ImageView) findViewById(R.id.imgMember);
-		 this.lblAddress = (TextView) findViewById(R.id.lblAddress);
-		 this.lblCity = (TextView) findViewById(R.id.lblCity);
+		 this.lblMember = findViewById(R.id.lblMember);
+		 this.imgMember = findViewById(R.id.imgMember);
+		 this.lblAddress = findViewById(R.id.lblAddress);
+		 this.lblCity = findViewById(R.id.lblCity);
 		 
-		 this.DescriptionSection = (LinearLayout) findViewById(R.id.descriptionInfo);
-		 this.lblDescription = (TextView) findViewById(R.id.lblDescription);
+		 this.DescriptionSection = findViewById(R.id.descriptionInfo);
+		 this.lblDescription = findViewById(R.id.lblDescription);
 		 
-		 this.PhoneSection = (LinearLayout) findViewById(R.id.phoneInfo);
-		 this.btnPhone = (Button) findViewById(R.id.btnPhone);
-		 this.btnSecondPhone = (Button) findViewById(R.id.btnSecondPhone);
+		 this.PhoneSection = findViewById(R.id.phoneInfo);
+		 this.btnPhone = findViewById(R.id.btnPhone);
+		 this.btnSecondPhone = findViewById(R.id.btnSecondPhone);
 		 this.dividerPhone = findViewById(R.id.dividerPhone);
 		 
-		 this.BtnMapSection = (LinearLayout) findViewById(R.id.btnMapInfo);
-		 this.btnGoMap = (Button) findViewById(R.id.btnGoMap);
+		 this.BtnMapSection = findViewById(R.id.btnMapInfo);
+		 this.btnGoMap = findViewById(R.id.btnGoMap);
 		 
 		 // coord is still null unless setInfo() ran earlier. setInfo() sets this visibility again.
 		 this.btnGoMap.setVisibility(coord ==null ? View.GONE : View.VISIBLE);

@@ -116,7 +116,7 @@ public class MasterDetailMemberActivity extends LocationActivity implements OnLi
 
 		}
 		 
-	   slidingPane = (SlidingPaneLayout) findViewById(R.id.sliding_pane);	   	   
+	   slidingPane = findViewById(R.id.sliding_pane);	   	   
 	   slidingPane.setPanelSlideListener(this);
 	   // Starts with the list showing.
 	   slidingPane.openPane();

@@ -36,7 +36,7 @@ public class ScheduleLayout extends LinearLayout {
 	}
 	
 	public void prepareLayout(){	 
-		scheduleView = (LinearLayout) findViewById(R.id.main_schedule);					
+		scheduleView = findViewById(R.id.main_schedule);					
 	}
 	
 	public void setScheduleView(){		
