@@ -25,7 +25,7 @@ public class PrivatePolicyActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_private_policy);
 
-        WebView webView = (WebView) findViewById(R.id.web);
+        WebView webView = findViewById(R.id.web);
 
         webView.setWebChromeClient(new WebChromeClient());
         // Links followed inside the policy page load in this same WebView.
