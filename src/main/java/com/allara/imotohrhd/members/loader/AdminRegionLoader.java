@@ -66,7 +66,6 @@ public class AdminRegionLoader extends AsyncTask<Integer, Boolean, ArrayList<Adm
 	}
 
 	private AdminRegion loadAdminRegionById(int id) {
-		AdminRegion mAdminRegion = null;
-		return mAdminRegion;
+		return null;
 	}
 }
