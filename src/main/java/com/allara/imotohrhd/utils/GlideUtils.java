@@ -7,11 +7,11 @@ import com.allara.viewutils.utils.StringUtils;
 import com.bumptech.glide.Glide;
 
 public class GlideUtils {
-    public static void loadBase64(String filename, ImageView imageView) {
-        if (StringUtils.isNotEmpty(filename)) {
+    public static void loadBase64(String base64, ImageView imageView) {
+        if (StringUtils.isNotEmpty(base64)) {
             // Strips an optional jpeg or png data URI prefix, so prefixed and bare base64 both
             // decode.
-            byte[] decode = Base64.decode(filename.replaceFirst("^data:image/(jpeg|png);base64,", ""), Base64.DEFAULT);
+            byte[] decode = Base64.decode(base64.replaceFirst("^data:image/(jpeg|png);base64,", ""), Base64.DEFAULT);
             Glide.with(imageView).load(decode).into(imageView);
         }
     }
