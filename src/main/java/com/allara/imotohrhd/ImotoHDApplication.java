@@ -19,9 +19,9 @@ public class ImotoHDApplication extends BaseApplication {
         AndroidThreeTen.init(this);
         DatabaseService.init(this);
         // Any language other than French falls back to "en".
-        boolean fromLang = Locale.getDefault().getLanguage().equals(Locale.FRENCH.getLanguage());
+        boolean isFrench = Locale.getDefault().getLanguage().equals(Locale.FRENCH.getLanguage());
         String currentLang;
-        if (fromLang) {
+        if (isFrench) {
             currentLang = "fr";
         } else {
             currentLang = "en";
