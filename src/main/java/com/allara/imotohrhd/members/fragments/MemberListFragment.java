@@ -203,7 +203,7 @@ public class MemberListFragment extends ListFragment implements OnMemberLoadList
      * user position it returns its second argument unchanged. Callers pass the item count, so
      * every member gets the same value and the stable sort keeps the current order.
      */
-    protected float CalculateDistance(MemberDataItem park, int i) {
+    protected float CalculateDistance(MemberDataItem park, int fallback) {
         float[] results = new float[1];
         if (this.userPosition != null) {
             if (park.getCoord() == null)
@@ -211,7 +211,7 @@ public class MemberListFragment extends ListFragment implements OnMemberLoadList
             Location.distanceBetween(userPosition.latitude, userPosition.longitude, park.getCoord().latitude, park.getCoord().longitude, results);
             return results[0] / 1000;
         } else
-            return i;
+            return fallback;
     }
 
     /**
