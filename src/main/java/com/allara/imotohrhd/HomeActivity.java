@@ -65,7 +65,6 @@ public class HomeActivity extends Activity {
         );
         news.setOnClickListener(view -> NewsContainerActivity.start(this));
         textNotif.setOnClickListener(view -> NewsContainerActivity.start(this));
-        textNotif.setOnClickListener(view -> NewsContainerActivity.start(this));
         btnMCN.setOnClickListener(view -> {
             // Only the first tap starts PoiActivity; later taps do nothing until onResume clears
             // the flag.
