@@ -74,7 +74,7 @@ public class Legend extends LinearLayout implements Animation.AnimationListener 
 
         int count = 0;
         // Counts cells across all rows, not the rows themselves.
-        TableLayout layout = (TableLayout) findViewById(R.id.mtlegend_items);
+        TableLayout layout = findViewById(R.id.mtlegend_items);
 
         int childrencount = layout.getChildCount();
         for (int i = 0; i < childrencount; i++) {
@@ -251,7 +251,7 @@ public class Legend extends LinearLayout implements Animation.AnimationListener 
 
     public void addElement(LegendDetail element) {
 
-        TableLayout tablelayout = (TableLayout) (findViewById(R.id.mtlegend_items));
+        TableLayout tablelayout = findViewById(R.id.mtlegend_items);
 
         int rowcount = getLegendHeight();
         int elementcount = this.numberOfDetails();
@@ -273,7 +273,7 @@ public class Legend extends LinearLayout implements Animation.AnimationListener 
     }
 
     public void removeElement(LegendDetail element) {
-        TableLayout tablelayout = (TableLayout) (findViewById(R.id.mtlegend_items));
+        TableLayout tablelayout = findViewById(R.id.mtlegend_items);
         // Entries sit in the table's rows, not in the table itself.
         for (int i = 0; i < tablelayout.getChildCount(); i++) {
             ((TableRow) tablelayout.getChildAt(i)).removeView(element);
@@ -284,12 +284,12 @@ public class Legend extends LinearLayout implements Animation.AnimationListener 
      * index is a child index of the table, so it counts rows.
      */
     public void removeElementAt(int index) {
-        TableLayout tablelayout = (TableLayout) (findViewById(R.id.mtlegend_items));
+        TableLayout tablelayout = findViewById(R.id.mtlegend_items);
         tablelayout.removeViewAt(index);
     }
 
     public void removeElements() {
-        TableLayout tablelayout = (TableLayout) (findViewById(R.id.mtlegend_items));
+        TableLayout tablelayout = findViewById(R.id.mtlegend_items);
         tablelayout.removeAllViews();
     }
 }
