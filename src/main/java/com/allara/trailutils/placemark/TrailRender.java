@@ -168,9 +168,9 @@ public class TrailRender {
     }
 
     protected Point getBounded(SphericalMercatorProjection projection,
-                                                                double displayWidth, double displayHeight,
-                                                                LatLng latLng,
-                                                                Point northEast, Point southWest) {
+                               double displayWidth, double displayHeight,
+                               LatLng latLng,
+                               Point northEast, Point southWest) {
         // Maps to bitmap pixels: x runs 0 to displayWidth from west to east, and y runs 0 to
         // displayHeight from north to south.
         Point p = projection.toPoint(latLng);
